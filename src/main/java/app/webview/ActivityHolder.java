@@ -1,0 +1,26 @@
+package app.webview;
+
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.torravik.czesc.MainActivity;
+
+import app.holder.BaseHolder;
+
+public final class ActivityHolder extends BaseHolder {
+    public final MainActivity activity;
+    public RelativeLayout footerLayout;
+    public RelativeLayout headerLayout;
+    public TextView titleView;
+
+    public ActivityHolder(MainActivity activity) {
+        // Passes 0 to the base constructor.
+        super(0);
+        this.activity = activity;
+    }
+
+    @Override
+    public final MainActivity getActivity() {
+        return this.activity;
+    }
+}
