@@ -46,7 +46,7 @@ public final class AdManager extends AdController
         this.requestBuilder = new AdRequest.Builder();
         // Keywords are split on any character other than lowercase letters and digits, so each run
         // becomes one keyword; empty pieces are added too.
-        for (final String s : this.activity.adMobLoader.prefs.getString("ad-keywords", AdConfig.DEFAULT_KEYWORDS).split("[^a-z0-9]")) {
+        for (final String s : this.activity.adMobLoader.prefs.getString("ad-keywords", AdConfig.keywords).split("[^a-z0-9]")) {
             this.requestBuilder.addKeyword(s);
         }
         // Both banners are created up front so rotation only swaps which one is attached.

@@ -3,7 +3,7 @@ package app.bridge;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import app.ui.BaseHolder;
+import app.holder.BaseHolder;
 
 import com.torravik.czesc.MainActivity;
 

@@ -15,7 +15,6 @@ import android.view.ViewGroup;
 import android.widget.Toast;
 
 import ads.AdController;
-import app.analytics.AnalyticsLogger;
 import app.events.EventRunnable;
 import app.service.ForegroundServiceConnection;
 import app.webview.CacheDatabase;
@@ -26,6 +25,8 @@ import com.torravik.czesc.R;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import tasks.AnalyticsLogger;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -43,7 +44,7 @@ public final class ShellController implements EventHandler {
     @Override
     public void handle(JSONObject args, final String event) {
         // Events are handled on the activity's handler thread, not the caller's.
-        activity.handler.post(new EventRunnable(this, event, args, 5, false));
+        activity.mainHandler.post(new EventRunnable(this, event, args, 5, false));
     }
 
     public final void setServiceBound(boolean bound) {
@@ -209,30 +210,30 @@ public final class ShellController implements EventHandler {
                 int msb = args.has("msb")
                         ? args.getInt("msb")
                         : 60;
-                AdController adController = activity.adController;
+                AdController adController = activity.lifecycleHelper;
                 try {
                     // Short disconnects are counted; after pso of them, and msb seconds since the last one, an interstitial is shown
-                    boolean intervalElapsed = System.currentTimeMillis() - adController.lastShownAt >= msb * 1000;
+                    boolean intervalElapsed = System.currentTimeMillis() - adController.lastShownTime >= msb * 1000;
                     if (shortAc) {
                         // The count grows on every short disconnect even when no ad is shown; with
                         // default pso 20 the twentieth and later ones qualify once the interval
                         // has passed.
-                        if (++adController.disconnectCount >= pso && intervalElapsed) {
+                        if (++adController.showAttempts >= pso && intervalElapsed) {
                             adController.showInterstitial();
                         }
                     } else if (clearLo) {
                         // clearlo resets the count only when shortac is false.
-                        adController.disconnectCount = 0;
+                        adController.showAttempts = 0;
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
                 break;
             case 7: /* talk-started */
-                activity.adController.onTalkStateChanged(true);
+                activity.lifecycleHelper.refreshEnabled(true);
                 break;
             case 9: /* talk-ended */
-                activity.adController.onTalkStateChanged(false);
+                activity.lifecycleHelper.refreshEnabled(false);
                 break;
             case 10: /* update-locations */
                 break;
@@ -255,7 +256,7 @@ public final class ShellController implements EventHandler {
             activity.finish();
 
         if (WebViewForegroundService.instance != null) {
-            AnalyticsLogger.logEvent("unbinded-activity");
+            AnalyticsLogger.cancel("unbinded-activity");
         }
     }
 

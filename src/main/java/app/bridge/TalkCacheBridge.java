@@ -168,9 +168,9 @@ public final class TalkCacheBridge {
         CacheDatabase db = getCacheDatabase();
         if (data != null) {
             SQLiteDatabase writableDatabase = db.getWritableDatabase();
-            // The shared logValues object is cleared and refilled, so concurrent calls would
+            // The shared contentValues object is cleared and refilled, so concurrent calls would
             // overwrite each other's values.
-            ContentValues values = db.logValues;
+            ContentValues values = db.contentValues;
             values.clear();
             values.put("time", System.currentTimeMillis());
             values.put("data", data);

@@ -12,6 +12,8 @@ public final class ActivityHolder extends BaseHolder {
     public RelativeLayout footerLayout;
     public RelativeLayout headerLayout;
     public TextView titleView;
+    public RelativeLayout contentLayout;
+    public RelativeLayout bannerContainer;
 
     public ActivityHolder(MainActivity activity) {
         // Passes 0 to the base constructor.

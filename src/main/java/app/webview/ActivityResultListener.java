@@ -13,10 +13,10 @@ public final class ActivityResultListener implements ResultCallback {
 
 	@Override
 	public void onResult(Object result) {
-		// Casts to Boolean; a result of another type throws ClassCastException before the refresh.
+		// Casts to Boolean; a result of another type throws ClassCastException before the controller runs.
 		Boolean granted = (Boolean)result;
-		this.activity.pageController.refresh();
-		// A null result throws NullPointerException here, but only after the refresh has run.
+		this.activity.pageController.closeActivity();
+		// A null result throws NullPointerException here, but only after the controller has run.
 		granted.getClass();
 	}
 }

@@ -23,6 +23,6 @@ public final class ResultLogger {
             Log.w("mylog", result.code + ": " + result.message);
         }
 
-        owner.lifecycleHelper.proceed();
+        owner.lifecycleHelper.start();
     }
 }

@@ -1,7 +1,7 @@
 package com.torravik.czesc;
 
-import app.compat.EvalScriptRunnable;
-import app.compat.NotificationBuilder;
+import app.script.EvalScriptRunnable;
+import app.notify.NotificationBuilder;
 
 import app.tasks.ConsentRequestTask;
 
@@ -10,6 +10,7 @@ import app.webview.ActivityResultListener;
 import app.webview.AdConfig;
 import app.webview.CacheDatabase;
 import app.webview.GlobalLayoutHandler;
+import app.webview.ResultLogger;
 import app.webview.ViewTintHelper;
 
 import app.key.RequestParameters;
@@ -22,9 +23,9 @@ import ads.AdController;
 import ads.AdManager;
 import ads.SimpleAdController;
 
-import app.holder.AdHolder;
+import holder.AdHolder;
 
-import app.net.AnalyticsLogger;
+import tasks.AnalyticsLogger;
 
 import app.receiver.EventReceiver;
 
@@ -36,13 +37,11 @@ import app.base.BaseActivity;
 import app.base.ContextListener;
 import app.base.StateProvider;
 
-import app.util.BaseHolder;
+import helpers.BaseHolder;
 
 import app.state.ProviderRegistry;
 
-import app.checks.Preconditions;
-
-import app.callbacks.ErrorCallback;
+import util.Preconditions;
 
 import app.consent.ConsentComponent;
 import app.consent.ConsentExecutor;
@@ -168,7 +167,7 @@ public class MainActivity extends BaseActivity {
                     // turningOff is set first, so the service shutdown that follows runs with it
                     // already raised.
                     svc.turningOff = true;
-                    svc.controller.shutdown();
+                    svc.controller.clearLog();
                     svc.setForeground(false, true);
                     svc.stopSelf();
                     svc.destroyWebView(true);
@@ -275,6 +274,8 @@ public class MainActivity extends BaseActivity {
         holder.headerLayout = (RelativeLayout) holder.find(2131231211);
         holder.footerLayout = (RelativeLayout) holder.find(2131231118);
         holder.titleView = (TextView) holder.find(2131231049);
+        holder.contentLayout = (RelativeLayout) holder.find(2131230857);
+        holder.bannerContainer = (RelativeLayout) holder.find(2131230856);
 
         this.layoutListener.onGlobalLayout();
 
@@ -297,9 +298,9 @@ public class MainActivity extends BaseActivity {
         } else {
             AdManager primaryAd = new AdManager(this);
             AdHolder adHolder = new AdHolder(7);
-            adHolder.primary = null;
-            adHolder.secondary = null;
-            adHolder.tertiary = null;
+            adHolder.portrait = null;
+            adHolder.landscape = null;
+            adHolder.interstitial = null;
             primaryAd.holder = adHolder;
             this.lifecycleHelper = primaryAd;
         }
@@ -309,7 +310,7 @@ public class MainActivity extends BaseActivity {
         RequestParameters keyBundle = new RequestParameters();
         ConsentInformation consentInfo = (ConsentInformation) ((ConsentInfoProvider) ConsentComponent.from(this).infoProvider).get();
         ActivityResultListener onSuccess = new ActivityResultListener(this);
-        ErrorCallback onError = new ErrorCallback(3);
+        ResultLogger onError = new ResultLogger(this);
         synchronized (consentInfo.lock) {
             consentInfo.updatePending = true;
         }
@@ -317,9 +318,9 @@ public class MainActivity extends BaseActivity {
         component.getClass();
         ConsentRequestTask requestTask = new ConsentRequestTask(component, this, keyBundle, onSuccess, onError, 4, false);
         ((ConsentExecutor) component.executor).execute(requestTask);
-        // Called after consent is requested. Both ad controller variants must implement
-        // initialize.
-        this.lifecycleHelper.initialize();
+        // Called after consent is requested. Both ad controller variants implement start, which
+        // runs once.
+        this.lifecycleHelper.start();
 
         ShellController controller = new ShellController();
         controller.serviceIntent = null;
@@ -400,7 +401,7 @@ public class MainActivity extends BaseActivity {
                 WebViewForegroundService svc = WebViewForegroundService.instance;
                 if (svc != null) {
                     svc.turningOff = true;
-                    svc.controller.shutdown();
+                    svc.controller.clearLog();
                     svc.setForeground(false, true);
                     svc.stopSelf();
                     svc.destroyWebView(true);
@@ -471,7 +472,7 @@ public class MainActivity extends BaseActivity {
                 // The counter is reset first so the rebuilt notification starts from zero.
                 nm.notify(555, notification);
                 WebViewForegroundService.instance.getClass();
-                AnalyticsLogger.log("unbinded-activity");
+                AnalyticsLogger.cancel("unbinded-activity");
             }
         }
     }

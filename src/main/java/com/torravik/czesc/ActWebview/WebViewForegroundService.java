@@ -1,9 +1,10 @@
 package com.torravik.czesc.ActWebview;
 
 import A.p_2;
-import A.q_2;
 
 import compat.ForegroundHelper;
+
+import app.notify.NotificationBuilder;
 
 import app.webview.ServiceBinder;
 import app.webview.ViewTintHelper;
@@ -129,7 +130,7 @@ public class WebViewForegroundService extends Service implements EventHandler, N
 		if (webView != null) {
 			if (force) {
 				if (MainActivity.instance != null) {
-					MainActivity.instance.pageController.setActive(false);
+					MainActivity.instance.pageController.attachWebView(false);
 				}
 				// Clearing history and loading about:blank before destroy() leaves nothing
 				// reachable through back navigation, and the page's scripts stop running before
@@ -232,9 +233,9 @@ public class WebViewForegroundService extends Service implements EventHandler, N
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
 				// notificationState must already be set by initService, or this throws a
 				// NullPointerException.
-				ForegroundHelper.startForegroundCompat(this, ((q_2) notificationState.mainBuilder).a());
+				ForegroundHelper.startForegroundCompat(this, ((NotificationBuilder) notificationState.queue).build());
 			} else
-				startForeground(555, ((q_2) notificationState.mainBuilder).a());
+				startForeground(555, ((NotificationBuilder) notificationState.queue).build());
 		} else {
 			// background
 			stopForeground(removeNotification);
@@ -327,17 +328,17 @@ public class WebViewForegroundService extends Service implements EventHandler, N
 		long[] defaultVibratePattern = { 250, 500 };
 		NotificationManager model = (NotificationManager) currentService
 				.getSystemService(NOTIFICATION_SERVICE);
-		state.manager = model;
+		state.view = model;
 		Uri soundUri = Uri.parse("android.resource://" + currentService.getPackageName() + "/raw/notsound");
-		state.soundUri = soundUri;
+		state.itemPool = soundUri;
 		RingtoneManager.getRingtone(currentService, soundUri);
 		Intent intent = new Intent(currentService, MainActivity.class);
 		intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-			state.contentIntent = PendingIntent.getActivity(currentService, 0, intent, PendingIntent.FLAG_IMMUTABLE);
+			state.bufferPool = PendingIntent.getActivity(currentService, 0, intent, PendingIntent.FLAG_IMMUTABLE);
 		} else {
-			state.contentIntent = PendingIntent.getActivity(currentService, 0, intent, PendingIntent.FLAG_IMMUTABLE);
+			state.bufferPool = PendingIntent.getActivity(currentService, 0, intent, PendingIntent.FLAG_IMMUTABLE);
 		}
 		if (Build.VERSION.SDK_INT >= 26) {
 			NotificationChannel chan = ChannelHelper.createMainChannel();
@@ -348,28 +349,28 @@ public class WebViewForegroundService extends Service implements EventHandler, N
 			model.createNotificationChannel(chan);
 		}
 
-		q_2 builder = new q_2(currentService, "main-channel");
-		state.mainBuilder = builder;
-		builder.c(2, true);
+		NotificationBuilder builder = new NotificationBuilder(currentService, "main-channel");
+		state.queue = builder;
+		builder.setFlag(2, true);
 
 		// The main builder is silent: no sound, no vibration, and a lower priority than the
 		// attention builder, which has sound, vibration and lights.
-		builder.p = 0xFF0962BD;
-		builder.e = q_2.b("Chatapp");
-		builder.f = q_2.b("Dotknij, aby otworzyć.");
-		builder.g = (PendingIntent) state.contentIntent;
-		Notification notification = builder.s;
+		builder.color = 0xFF0962BD;
+		builder.contentTitle = NotificationBuilder.limitLength("Chatapp");
+		builder.contentText = NotificationBuilder.limitLength("Dotknij, aby otworzyć.");
+		builder.contentIntent = (PendingIntent) state.bufferPool;
+		Notification notification = builder.notification;
 		notification.icon = 2131165423;
-		builder.n = "service";
+		builder.category = "service";
 		// silent notification: no sound, default stream, no vibration
 		notification.sound = null;
 		notification.audioStreamType = -1;
 		notification.audioAttributes = p_2.a(p_2.e(p_2.c(p_2.b(), 4), 5));
-		builder.s.vibrate = null;
+		builder.notification.vibrate = null;
 		if (Build.VERSION.SDK_INT >= 24) {
-			builder.j = 2;
+			builder.priority = 2;
 		} else
-			builder.j = -1;
+			builder.priority = -1;
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			AudioAttributes audioAttrs = new AudioAttributes.Builder()
 					.setUsage(AudioAttributes.USAGE_NOTIFICATION)
@@ -380,32 +381,32 @@ public class WebViewForegroundService extends Service implements EventHandler, N
 			ChannelHelper.refineAttentionChannel(chan2);
 			ChannelHelper.finishAttentionChannel(chan2);
 			chan2.setVibrationPattern(defaultVibratePattern);
-			chan2.setSound((Uri) state.soundUri, audioAttrs);
+			chan2.setSound((Uri) state.itemPool, audioAttrs);
 			model.createNotificationChannel(chan2);
 		}
-		q_2 attnNotifyBuilder = new q_2(currentService, "attention-channel");
-		state.attentionBuilder = attnNotifyBuilder;
-		attnNotifyBuilder.c(2, false);
-		attnNotifyBuilder.p = 0xFF0962BD;
-		attnNotifyBuilder.e = q_2.b("Chatapp");
-		attnNotifyBuilder.f = q_2.b("Dotknij, aby otworzyć.");
-		attnNotifyBuilder.g = (PendingIntent) state.contentIntent;
-		Notification attnNotification = attnNotifyBuilder.s;
+		NotificationBuilder attnNotifyBuilder = new NotificationBuilder(currentService, "attention-channel");
+		state.currentItem = attnNotifyBuilder;
+		attnNotifyBuilder.setFlag(2, false);
+		attnNotifyBuilder.color = 0xFF0962BD;
+		attnNotifyBuilder.contentTitle = NotificationBuilder.limitLength("Chatapp");
+		attnNotifyBuilder.contentText = NotificationBuilder.limitLength("Dotknij, aby otworzyć.");
+		attnNotifyBuilder.contentIntent = (PendingIntent) state.bufferPool;
+		Notification attnNotification = attnNotifyBuilder.notification;
 		attnNotification.icon = 2131165424;
-		attnNotifyBuilder.n = "msg";
+		attnNotifyBuilder.category = "msg";
 		attnNotification.ledARGB = 0xFF3FC8FF;
 		attnNotification.ledOnMS = 1000;
 		attnNotification.ledOffMS = 1000;
 		// Clearing and then setting the flag leaves FLAG_SHOW_LIGHTS set either way.
 		attnNotification.flags = attnNotification.flags & ~Notification.FLAG_SHOW_LIGHTS | Notification.FLAG_SHOW_LIGHTS;
-		attnNotification.sound = (Uri) state.soundUri;
+		attnNotification.sound = (Uri) state.itemPool;
 		attnNotification.audioStreamType = -1;
 		attnNotification.audioAttributes = p_2.a(p_2.e(p_2.c(p_2.b(), 4), 5));
-		attnNotifyBuilder.s.vibrate = defaultVibratePattern;
+		attnNotifyBuilder.notification.vibrate = defaultVibratePattern;
 		if (Build.VERSION.SDK_INT >= 24) {
-			attnNotifyBuilder.j = 4;
+			attnNotifyBuilder.priority = 4;
 		} else
-			attnNotifyBuilder.j = 1;
+			attnNotifyBuilder.priority = 1;
 		notificationState = state;
 		ConnectivityReceiver receiver = new ConnectivityReceiver();
 		ArrayList<NetworkListener> listeners = new ArrayList<>();
@@ -468,7 +469,7 @@ public class WebViewForegroundService extends Service implements EventHandler, N
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				webView = new ScriptWebView(this);
+				webView = new ScriptWebView(this, null, 0);
 				webView.setFocusable(true);
 				webView.setFocusableInTouchMode(true);
 				webView.requestFocus(View.FOCUS_DOWN);
@@ -491,7 +492,7 @@ public class WebViewForegroundService extends Service implements EventHandler, N
 						"manifestCache", Context.MODE_PRIVATE);
 				webView.setWebViewClient(wvc);
 				WebChromeHandler chromeHandler = new WebChromeHandler();
-				chromeHandler.host = "Chatapp";
+				chromeHandler.data = "Chatapp";
 				webView.setWebChromeClient(chromeHandler);
 				TalkCacheBridge bridge = new TalkCacheBridge();
 				bridge.webView = webView;
@@ -499,7 +500,7 @@ public class WebViewForegroundService extends Service implements EventHandler, N
 				webView.addJavascriptInterface(bridge, "appBridge");
 				webView.addJavascriptInterface(webView.jsBridge, "fbAppBridge");
 
-				webView.setId(R.id.webview);
+				webView.setId(R.id.webView1);
 				webView.loadUrl("" + targetUrl);
 				broadcastEvent("wv-created");
 			}

@@ -1,0 +1,34 @@
+package app.events;
+
+import app.bridge.ShellController;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Runs one page command on the activity's handler.
+ */
+public final class EventRunnable implements Runnable {
+    public final ShellController controller;
+    public final String event;
+    public final JSONObject args;
+    public final int kind;
+    public final boolean flag;
+
+    public EventRunnable(ShellController controller, String event, JSONObject args, int kind, boolean flag) {
+        this.controller = controller;
+        this.event = event;
+        this.args = args;
+        this.kind = kind;
+        this.flag = flag;
+    }
+
+    @Override
+    public void run() {
+        try {
+            controller.handleCommand(args, event);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+}

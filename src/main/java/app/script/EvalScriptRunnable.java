@@ -1,0 +1,26 @@
+package app.script;
+
+import android.view.View;
+import android.webkit.WebView;
+
+/**
+ * Evaluates a script in the given web view; posted so it runs on the view's UI thread.
+ */
+public final class EvalScriptRunnable implements Runnable {
+    public final View view;
+    public final String script;
+    public final int kind;
+    public final boolean flag;
+
+    public EvalScriptRunnable(View view, String script, int kind, boolean flag) {
+        this.view = view;
+        this.script = script;
+        this.kind = kind;
+        this.flag = flag;
+    }
+
+    @Override
+    public void run() {
+        ((WebView) view).evaluateJavascript(script, null);
+    }
+}

@@ -1,0 +1,14 @@
+// Stand-in: AppCompat context-available listener.
+package app.base;
+
+import android.content.Context;
+
+public final class ContextListener {
+    BaseActivity activity;
+
+    public ContextListener(BaseActivity activity) { this.activity = activity; }
+
+    public void onContextAvailable(Context context) {
+        activity.k.j.consumeRestoredStateForKey("androidx:appcompat");
+    }
+}

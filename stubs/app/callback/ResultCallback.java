@@ -1,0 +1,6 @@
+// Stand-in: AndroidX activity result callback.
+package app.callback;
+
+public interface ResultCallback {
+    void onResult(Object result);
+}

@@ -1,0 +1,5 @@
+// Stand-in: consent SDK request parameters.
+package app.key;
+
+public final class RequestParameters {
+}

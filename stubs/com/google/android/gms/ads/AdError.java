@@ -1,0 +1,12 @@
+// Stand-in for the Google Mobile Ads SDK (ad service): ad error.
+package com.google.android.gms.ads;
+
+public class AdError {
+    private final int code;
+    private final String message;
+
+    public AdError(int code, String message, String domain) {
+        this.code = code;
+        this.message = message;
+    }
+}

@@ -1,0 +1,16 @@
+// Stand-in for the Google Mobile Ads SDK (ad service): records initialisation.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+
+public final class MobileAds {
+    private static volatile boolean initialized;
+
+    public static void initialize(Context context) {
+        initialized = true;
+    }
+
+    public static boolean isInitialized() {
+        return initialized;
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in for Play services' remote-service callback.
+package service;
+
+public interface ServiceCallback {
+}

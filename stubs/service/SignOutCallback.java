@@ -1,0 +1,5 @@
+// Stand-in for Play services' user sign-out callback.
+package service;
+
+public interface SignOutCallback {
+}
