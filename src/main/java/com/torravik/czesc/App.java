@@ -92,11 +92,10 @@ public class App extends Application {
             } catch (Exception exx) {
                 exx.printStackTrace();
 
-                // The resource is looked up by name at run time. If it is absent, getIdentifier
-                // yields 0 and opening it throws.
-                InputStream is = this.getResources().openRawResource(getResources().getIdentifier("android_prelunchcfg_obcy221", "raw", this.getPackageName()));
-
                 try {
+                    // The resource is looked up by name at run time. If it is absent, getIdentifier
+                    // yields 0 and opening it throws, which falls through to the defaults.
+                    InputStream is = this.getResources().openRawResource(getResources().getIdentifier("android_prelunchcfg_obcy221", "raw", this.getPackageName()));
                     BufferedReader br = new BufferedReader(new InputStreamReader(is));
                     StringBuilder sb = new StringBuilder();
                     String line;

@@ -10,7 +10,7 @@ public class BaseAdView extends FrameLayout {
     private String adUnitId;
     private AdSize adSize;
     private AdListener listener;
-    private boolean paused;
+    public boolean paused;
     private boolean loading;
 
     public BaseAdView(Context context) {
