@@ -6,16 +6,12 @@ import android.content.Context;
 public final class AdSize {
     public static final AdSize SMART_BANNER = new AdSize(-1, 50);
 
-    private final int width;
-    private final int height;
+    public final int width;
+    public final int height;
 
     public AdSize(int width, int height) {
         this.width = width;
         this.height = height;
-    }
-
-    public int getHeight() {
-        return height;
     }
 
     public static AdSize getPortraitAnchoredAdaptiveBannerAdSize(Context context, int widthDp) {

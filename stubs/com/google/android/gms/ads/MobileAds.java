@@ -4,13 +4,9 @@ package com.google.android.gms.ads;
 import android.content.Context;
 
 public final class MobileAds {
-    private static volatile boolean initialized;
+    public static volatile boolean initialized;
 
     public static void initialize(Context context) {
         initialized = true;
-    }
-
-    public static boolean isInitialized() {
-        return initialized;
     }
 }
