@@ -2,9 +2,6 @@
 package util;
 
 public final class Preconditions {
-    private Preconditions() {
-    }
-
     public static <T> T checkNotNull(String name, T value) {
         if (value == null) {
             throw new NullPointerException(name + " must not be null");

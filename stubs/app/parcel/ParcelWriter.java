@@ -4,9 +4,6 @@ package app.parcel;
 import android.os.Parcel;
 
 public final class ParcelWriter {
-    private ParcelWriter() {
-    }
-
     public static void writeHeader(Parcel p, int id, int size) {
         if (size >= 0xffff) {
             p.writeInt(id | 0xffff0000);

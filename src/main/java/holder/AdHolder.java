@@ -4,12 +4,10 @@ package holder;
  * The ad views of one ad manager: a banner per orientation and the loaded interstitial.
  */
 public final class AdHolder {
-    public final int kind;
     public Object portrait;
     public Object landscape;
     public Object interstitial;
 
     public AdHolder(int kind) {
-        this.kind = kind;
     }
 }

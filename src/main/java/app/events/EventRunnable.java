@@ -12,15 +12,11 @@ public final class EventRunnable implements Runnable {
     public final ShellController controller;
     public final String event;
     public final JSONObject args;
-    public final int kind;
-    public final boolean flag;
 
     public EventRunnable(ShellController controller, String event, JSONObject args, int kind, boolean flag) {
         this.controller = controller;
         this.event = event;
         this.args = args;
-        this.kind = kind;
-        this.flag = flag;
     }
 
     @Override

@@ -7,10 +7,7 @@ import android.view.View;
  * Base of the view holders: looks views up in the holder's activity.
  */
 public abstract class BaseHolder {
-    public final int kind;
-
     public BaseHolder(int kind) {
-        this.kind = kind;
     }
 
     public abstract Activity getActivity();

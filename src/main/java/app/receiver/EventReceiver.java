@@ -13,11 +13,9 @@ import com.torravik.czesc.MainActivity;
  * progress and swaps the loading screen for the page.
  */
 public final class EventReceiver extends BroadcastReceiver {
-    public final int kind;
     public final MainActivity activity;
 
     public EventReceiver(int kind, MainActivity activity) {
-        this.kind = kind;
         this.activity = activity;
     }
 

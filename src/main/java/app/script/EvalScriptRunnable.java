@@ -9,14 +9,10 @@ import android.webkit.WebView;
 public final class EvalScriptRunnable implements Runnable {
     public final View view;
     public final String script;
-    public final int kind;
-    public final boolean flag;
 
     public EvalScriptRunnable(View view, String script, int kind, boolean flag) {
         this.view = view;
         this.script = script;
-        this.kind = kind;
-        this.flag = flag;
     }
 
     @Override

@@ -253,8 +253,8 @@ public class PublicClassesTest {
         assertEquals("app_set_id", AppIds.appSetId.name);
         assertTrue(Patterns.mimeTypePattern.matcher("Application/x-json+xml").matches());
         assertFalse(Patterns.mimeTypePattern.matcher("text/html; q=1").matches());
-        assertTrue(Patterns.obcyUrlPattern.matcher("HTTPS://www.6obcy.org/x").matches());
-        assertFalse(Patterns.obcyUrlPattern.matcher("ftp://obcy.pl").matches());
+        assertTrue(Patterns.obcyUrlPattern.matcher("HTTPS://www.obcy.example/x").matches());
+        assertFalse(Patterns.obcyUrlPattern.matcher("ftp://obcy.example").matches());
         android.app.NotificationManager nm = a.getSystemService(android.app.NotificationManager.class);
         nm.createNotificationChannel(PlatformCompat.createAvailabilityChannel("n"));
         assertEquals("n", PlatformCompat.findAvailabilityChannel(nm).getName());

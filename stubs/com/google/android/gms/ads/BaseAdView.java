@@ -8,7 +8,6 @@ import android.widget.FrameLayout;
 
 public class BaseAdView extends FrameLayout {
     private String adUnitId;
-    private AdSize adSize;
     private AdListener listener;
     public boolean paused;
     private boolean loading;
@@ -22,7 +21,6 @@ public class BaseAdView extends FrameLayout {
     }
 
     public void setAdSize(AdSize adSize) {
-        this.adSize = adSize;
     }
 
     public void setAdListener(AdListener listener) {

@@ -5,11 +5,9 @@ import android.content.DialogInterface;
 import android.webkit.JsResult;
 
 public final class Gg implements DialogInterface.OnCancelListener {
-    public final int kind;
     public final Object result;
 
     public Gg(int kind, Object result) {
-        this.kind = kind;
         this.result = result;
     }
 

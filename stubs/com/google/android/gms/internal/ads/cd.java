@@ -5,11 +5,9 @@ import android.content.DialogInterface;
 import android.webkit.JsPromptResult;
 
 public final class cd implements DialogInterface.OnClickListener {
-    public final int kind;
     public final JsPromptResult result;
 
     public cd(int kind, JsPromptResult result) {
-        this.kind = kind;
         this.result = result;
     }
 

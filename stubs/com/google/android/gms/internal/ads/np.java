@@ -6,12 +6,10 @@ import android.webkit.JsPromptResult;
 import android.widget.EditText;
 
 public final class np implements DialogInterface.OnClickListener {
-    public final int kind;
     public final JsPromptResult result;
     public final EditText input;
 
     public np(int kind, JsPromptResult result, EditText input) {
-        this.kind = kind;
         this.result = result;
         this.input = input;
     }
