@@ -9,7 +9,6 @@ import android.content.res.ColorStateList;
 import android.database.sqlite.*;
 import android.graphics.PorterDuff.Mode;
 import android.graphics.drawable.ColorDrawable;
-import android.os.Looper;
 import android.os.Parcel;
 import android.view.*;
 import android.webkit.*;
@@ -53,8 +52,6 @@ public class PublicClassesTest {
         @Override public void setTintMode(Mode x) { m = x; }
         void is(int c, Mode x) { assertEquals(c, l.getDefaultColor()); assertEquals(x, m); }
     }
-
-    static void idle() { shadowOf(Looper.getMainLooper()).idle(); }
 
     // Job 16: background tint; precedence view tint (with an internal tint) > support tint > internal tint.
     @Test public void backgroundTint() {
@@ -108,7 +105,7 @@ public class PublicClassesTest {
         a.setContentView(root);
         TextView anchor = new TextView(a);
         root.addView(anchor);
-        idle();
+        Host.idle(0);
         for (int k = 1; k < 3; k++) {
             anchor.setVisibility(View.VISIBLE);
             anchor.setTranslationY(0);
@@ -136,11 +133,11 @@ public class PublicClassesTest {
         sp.setAdapter(new ArrayAdapter<>(a, android.R.layout.simple_list_item_1, new String[] {"x"}));
         sp.getViewTreeObserver().addOnGlobalLayoutListener(new GlobalLayoutHandler(3, sp));
         root.addView(sp);
-        idle();
+        Host.idle(0);
         assertTrue(sp.popup.isShowing());
         sp.popup.window.dismiss();
         sp.requestLayout();
-        idle();
+        Host.idle(0);
         assertFalse(sp.popup.isShowing());
         PopupCallback cb = new PopupCallback(anchor, new TextView(a));
         GlobalLayoutHandler g = new GlobalLayoutHandler(4, cb);
@@ -178,7 +175,7 @@ public class PublicClassesTest {
         assertNull(cv.getParent());
         assertTrue(h.onJsAlert(jg, "u", "hi", r(sb)));
         ShadowAlertDialog.getLatestAlertDialog().getButton(-1).performClick();
-        idle();
+        Host.idle(0);
         s.allowDialogs = false;
         assertFalse(h.onJsConfirm(jg, "u", "q", r(sb)));
         assertEquals("window.confirm('q')", shadowOf(jg).getLastEvaluatedJavascript());
