@@ -162,15 +162,7 @@ public final class ShellController implements EventHandler {
                         intent.setComponent(new ComponentName(packageName, ri.activityInfo.name));
                         intent.setAction(Intent.ACTION_SEND);
                         intent.setType("text/plain");
-                        if (packageName.contains("twitter")) {
-                            intent.putExtra(Intent.EXTRA_TEXT, "Twitter");
-                        } else if (packageName.contains("facebook")) {
-                            intent.putExtra(Intent.EXTRA_TEXT, "Facebook");
-                        } else if (packageName.contains("mms")) {
-                            intent.putExtra(Intent.EXTRA_TEXT, "SMS");
-                        }
-                        // Each extra intent carries a fixed placeholder text instead of the invite
-                        // text.
+                        intent.putExtra(Intent.EXTRA_TEXT, baseIntent.getStringExtra(Intent.EXTRA_TEXT));
                         intentList.add(new LabeledIntent(intent, packageName, ri.loadLabel(pm), ri.icon));
                     }
                 }

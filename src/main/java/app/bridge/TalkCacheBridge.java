@@ -108,9 +108,9 @@ public final class TalkCacheBridge {
             lastSeid = history.getLong("lastSeid");
         } catch (JSONException e) {
             e.printStackTrace();
+            // A missing field stores nothing, so the stored talk state is kept.
+            json = null;
         }
-        // json is non-null once parsing succeeded even if a later field was missing, so the
-        // defaults of 0 and "" can still be stored.
         if (json != null) {
             // nextCeid is overwritten unconditionally, unlike lastSeid, so the page may move it
             // backwards.
@@ -135,6 +135,7 @@ public final class TalkCacheBridge {
             cid = json.getLong("cid");
         } catch (JSONException e) {
             e.printStackTrace();
+            json = null;
         }
         if (json != null) {
             SharedPreferences.Editor editor = getCacheDatabase().prefs.edit();

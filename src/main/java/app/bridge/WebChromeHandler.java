@@ -114,9 +114,10 @@ public final class WebChromeHandler extends WebChromeClient {
             return true;
         } catch (WindowManager.BadTokenException e) {
             zzo.zzk("Fail to display Dialog.", e);
+            // The dialog could not be shown, so the JsResult is cancelled here.
+            (isPrompt ? resultPrompt : result).cancel();
         }
 
-        // Also true when the dialog could not be shown, so the JsResult stays pending.
         return true;
     }
 
@@ -324,9 +325,9 @@ public final class WebChromeHandler extends WebChromeClient {
                     dialog.show();
                 } else {
                     Log.v(tag, "Alert without context: " + message);
+                    // Without an activity the alert is answered at once, so the page goes on.
+                    result.confirm();
                 }
-                // Also true without an activity, so the alert's result is never completed in that
-                // case.
                 return true;
             default:
                 Context ctx = contextOf(view);
@@ -355,11 +356,12 @@ public final class WebChromeHandler extends WebChromeClient {
                     AlertDialog.Builder builder = new AlertDialog.Builder((Context)act);
                     AlertDialog.Builder par1 = builder.setTitle((String)this.data).setMessage(message);
                     AlertDialog.Builder par2 = par1.setPositiveButton(android.R.string.ok, new DialogClickListener(2, result));
-                    AlertDialog.Builder par3 = par2.setNegativeButton(android.R.string.cancel, new DialogClickListener(1, result));
+                    AlertDialog.Builder par3 = par2.setNegativeButton(android.R.string.cancel, new DialogClickListener(1, result)).setCancelable(false);
                     AlertDialog dialog = par3.create();
                     dialog.show();
                 } else {
                     Log.v(tag, "Confirm dialog without context: " + message);
+                    result.cancel();
                 }
 
                 return true;

@@ -48,8 +48,11 @@ public class App extends Application {
                     // A copy is stored only after the text has parsed, so later launches never
                     // load an unparseable file from this path. Mode 0 is private to the app.
                     FileOutputStream fos = this.openFileOutput("android_prelunchcfg_obcy221.json", 0);
-                    fos.write(jsonData.getBytes());
-                    fos.close();
+                    try {
+                        fos.write(jsonData.getBytes());
+                    } finally {
+                        fos.close();
+                    }
                     Log.v("mylog", "PRELUNCH CONFIG DOWNLOADED AND STORED");
                 } catch (Exception jx) {
                     jx.printStackTrace();
@@ -87,6 +90,7 @@ public class App extends Application {
                 while ((line = br.readLine()) != null) {
                     sb.append(line);
                 }
+                br.close();
                 String storedText = sb.toString();
                 this.config = new JSONObject(storedText);
             } catch (Exception exx) {
@@ -102,6 +106,7 @@ public class App extends Application {
                     while ((line = br.readLine()) != null) {
                         sb.append(line);
                     }
+                    br.close();
                     String bundledText = sb.toString();
                     this.config = new JSONObject(bundledText);
                 } catch (Exception ex) {

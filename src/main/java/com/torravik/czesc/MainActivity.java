@@ -514,12 +514,13 @@ public class MainActivity extends BaseActivity {
             this.receiverRegistered = false;
         }
         if (registerEnabled) {
-            BaseHolder.registerReceiver(this, this.activityReceiver, this.intentFilter);
+            // A second register call while registered leaves the one registration in place.
+            if (!this.receiverRegistered) {
+                BaseHolder.registerReceiver(this, this.activityReceiver, this.intentFilter);
+            }
         } else if (this.receiverRegistered) {
             this.unregisterReceiver(this.activityReceiver);
         }
-        // The flag follows the request, so a second register call runs without first
-        // unregistering.
         this.receiverRegistered = registerEnabled;
     }
 }

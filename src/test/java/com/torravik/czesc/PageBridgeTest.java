@@ -77,8 +77,18 @@ public class PageBridgeTest {
         assertEquals("abc", ((ClipboardManager) act.getSystemService(Context.CLIPBOARD_SERVICE)).getPrimaryClip().getItemAt(0).getText());
 
         while (next() != null) ;
+        ResolveInfo twitter = new ResolveInfo();
+        twitter.activityInfo = new ActivityInfo();
+        twitter.activityInfo.packageName = twitter.activityInfo.name = "com.twitter.android";
+        twitter.activityInfo.applicationInfo = new ApplicationInfo();
+        twitter.nonLocalizedLabel = "Twitter";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType("text/plain"), twitter);
         send("{'type':'open-share-window'}");
-        assertEquals(Intent.ACTION_CHOOSER, next().getAction());
+        Intent chooser = next();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        // The labelled share target gets the same invite text as the chooser's own intent.
+        String invite = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
+        assertEquals(invite, ((Intent) chooser.getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS)[0]).getStringExtra(Intent.EXTRA_TEXT));
         send("{'type':'uninstall-old-version'}");
         assertNull(next());
         PackageInfo old = new PackageInfo();
@@ -260,12 +270,18 @@ public class PageBridgeTest {
             r[i] = new JsResult(confirmed::add);
             assertTrue(i == 0 ? chrome.onJsAlert(view, "u", "Hi", r[i]) : chrome.onJsConfirm(view, "u", "Ok?", r[i]));
             AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-            assertEquals(i > 0, shadowOf(d).isCancelable());
+            assertFalse(shadowOf(d).isCancelable());
             d.getButton(i == 1 ? AlertDialog.BUTTON_NEGATIVE : AlertDialog.BUTTON_POSITIVE).performClick();
             Host.idle(0);
         }
         assertEquals(Arrays.asList(r[0], r[2]), confirmed);
         assertTrue(shadowOf(r[1]).wasCancelled());
+        // Without an activity the alert is confirmed and the confirm cancelled at once.
+        MainActivity.instance = null;
+        JsResult alert = new JsResult(confirmed::add), confirm = new JsResult(confirmed::add);
+        assertTrue(chrome.onJsAlert(view, "u", "Hi", alert) && chrome.onJsConfirm(view, "u", "Ok?", confirm));
+        assertEquals(Arrays.asList(r[0], r[2], alert), confirmed);
+        assertTrue(shadowOf(confirm).wasCancelled());
 
         shadowOf(app).clearBroadcastIntents();
         view.lastProgressTime = System.currentTimeMillis() - 100;

@@ -46,8 +46,11 @@ public final class WebViewCacheService extends Service {
         try {
             new JSONObject(body);
             FileOutputStream fos = openFileOutput("android_prelunchcfg_obcy221.json", 0);
-            fos.write(body.getBytes());
-            fos.close();
+            try {
+                fos.write(body.getBytes());
+            } finally {
+                fos.close();
+            }
             Log.v("mylog", "PRELUNCH CONFIG REFRESHED");
         } catch (Exception e) {
             e.printStackTrace();

@@ -123,8 +123,8 @@ public class WebViewForegroundService extends Service implements EventHandler, N
 	}
 
 	/**
-	 * With force false only the reference is dropped and the view is left as is, which is how
-	 * onDestroy calls it. Either way webView ends up null.
+	 * With force false only the reference is dropped and the view is left as is. Either way
+	 * webView ends up null.
 	 */
 	public final void destroyWebView(boolean force) {
 		if (webView != null) {
@@ -287,8 +287,12 @@ public class WebViewForegroundService extends Service implements EventHandler, N
 			// A ringtone plays unless appFocusedOnly is true and the activity is absent or
 			// unfocused.
 			if (!args.has("appFocusedOnly") || !args.getBoolean("appFocusedOnly")
-					|| (MainActivity.instance != null && !MainActivity.instance.unfocused))
-				MediaPlayer.create(currentService, 2131689473).start();
+					|| (MainActivity.instance != null && !MainActivity.instance.unfocused)) {
+				MediaPlayer player = MediaPlayer.create(currentService, 2131689473);
+				// Each player is released once its ringtone has played.
+				player.setOnCompletionListener(MediaPlayer::release);
+				player.start();
+			}
 			break;
 		case "notification":
 			if (MainActivity.instance == null || MainActivity.instance.unfocused) {
@@ -551,9 +555,8 @@ public class WebViewForegroundService extends Service implements EventHandler, N
 	public final void onDestroy() {
 		cleanup();
 		instance = null;
-		// cleanup() has already run by this point, and the view is only released here, not
-		// destroyed.
-		destroyWebView(false);
+		// cleanup() has already run by this point; the view is destroyed with the service.
+		destroyWebView(true);
 	}
 
 	@Override
