@@ -1,7 +1,5 @@
 package com.torravik.czesc.ActWebview;
 
-import A.p_2;
-
 import compat.ForegroundHelper;
 
 import app.notify.NotificationBuilder;
@@ -369,7 +367,7 @@ public class WebViewForegroundService extends Service implements EventHandler, N
 		// silent notification: no sound, default stream, no vibration
 		notification.sound = null;
 		notification.audioStreamType = -1;
-		notification.audioAttributes = p_2.a(p_2.e(p_2.c(p_2.b(), 4), 5));
+		notification.audioAttributes = new AudioAttributes.Builder().setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION).setUsage(AudioAttributes.USAGE_NOTIFICATION).build();
 		builder.notification.vibrate = null;
 		if (Build.VERSION.SDK_INT >= 24) {
 			builder.priority = 2;
@@ -405,7 +403,7 @@ public class WebViewForegroundService extends Service implements EventHandler, N
 		attnNotification.flags = attnNotification.flags & ~Notification.FLAG_SHOW_LIGHTS | Notification.FLAG_SHOW_LIGHTS;
 		attnNotification.sound = (Uri) state.itemPool;
 		attnNotification.audioStreamType = -1;
-		attnNotification.audioAttributes = p_2.a(p_2.e(p_2.c(p_2.b(), 4), 5));
+		attnNotification.audioAttributes = new AudioAttributes.Builder().setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION).setUsage(AudioAttributes.USAGE_NOTIFICATION).build();
 		attnNotifyBuilder.notification.vibrate = defaultVibratePattern;
 		if (Build.VERSION.SDK_INT >= 24) {
 			attnNotifyBuilder.priority = 4;
