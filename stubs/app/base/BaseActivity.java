@@ -1,46 +1,45 @@
 // Stand-in: AndroidX ComponentActivity.
 package app.base;
 
-import static androidx.lifecycle.m_2.*;
+import static androidx.lifecycle.Lifecycle.State.*;
 
 import android.app.Activity;
 import android.os.Bundle;
-import androidx.activity.m_2;
-import androidx.lifecycle.t_2;
+import app.result.ResultRegistry;
 import app.state.ProviderRegistry;
 import java.util.ArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
 
 public class BaseActivity extends Activity {
-    public static final class StateOwner {
-        public final ProviderRegistry j = new ProviderRegistry();
+    public static final class SavedStateController {
+        public final ProviderRegistry registry = new ProviderRegistry();
     }
 
-    public final StateOwner k = new StateOwner();
-    public final m_2 p = new m_2(this);
-    public final AtomicInteger o = new AtomicInteger();
-    public final t_2 h = new t_2();
+    public final SavedStateController savedStateController = new SavedStateController();
+    public final ResultRegistry activityResultRegistry = new ResultRegistry(this);
+    public final AtomicInteger nextLocalRequestCode = new AtomicInteger();
+    public final LifecycleRegistry lifecycleRegistry = new LifecycleRegistry();
     ArrayList<ContextListener> listeners = new ArrayList<>();
 
-    public void h(ContextListener listener) { listeners.add(listener); }
+    public void addOnContextAvailableListener(ContextListener listener) { listeners.add(listener); }
 
     protected void onCreate(Bundle saved) {
-        k.j.restore(saved);
+        savedStateController.registry.restore(saved);
         listeners.forEach(l -> l.onContextAvailable(this));
         super.onCreate(saved);
-        h.moveTo(CREATED);
+        lifecycleRegistry.moveTo(CREATED);
     }
 
-    protected void onStart() { super.onStart(); h.moveTo(STARTED); }
-    protected void onResume() { super.onResume(); h.moveTo(RESUMED); }
-    protected void onPause() { h.moveTo(STARTED); super.onPause(); }
-    protected void onStop() { h.moveTo(CREATED); super.onStop(); }
-    protected void onDestroy() { h.moveTo(DESTROYED); super.onDestroy(); }
+    protected void onStart() { super.onStart(); lifecycleRegistry.moveTo(STARTED); }
+    protected void onResume() { super.onResume(); lifecycleRegistry.moveTo(RESUMED); }
+    protected void onPause() { lifecycleRegistry.moveTo(STARTED); super.onPause(); }
+    protected void onStop() { lifecycleRegistry.moveTo(CREATED); super.onStop(); }
+    protected void onDestroy() { lifecycleRegistry.moveTo(DESTROYED); super.onDestroy(); }
 
-    protected void onSaveInstanceState(Bundle out) { super.onSaveInstanceState(out); k.j.saveAll(out); }
+    protected void onSaveInstanceState(Bundle out) { super.onSaveInstanceState(out); savedStateController.registry.saveAll(out); }
 
     public void onRequestPermissionsResult(int code, String[] perms, int[] grants) {
-        if (!p.dispatch(code, grants)) {
+        if (!activityResultRegistry.dispatch(code, grants)) {
             super.onRequestPermissionsResult(code, perms, grants);
         }
     }

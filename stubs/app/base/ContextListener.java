@@ -9,6 +9,6 @@ public final class ContextListener {
     public ContextListener(BaseActivity activity) { this.activity = activity; }
 
     public void onContextAvailable(Context context) {
-        activity.k.j.consumeRestoredStateForKey("androidx:appcompat");
+        activity.savedStateController.registry.consumeRestoredStateForKey("androidx:appcompat");
     }
 }

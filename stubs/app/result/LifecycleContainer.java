@@ -1,12 +1,12 @@
 // Stand-in: AndroidX result registry's lifecycle container.
 package app.result;
 
-import androidx.lifecycle.t_2;
+import app.base.LifecycleRegistry;
 import java.util.ArrayList;
 
 public final class LifecycleContainer {
-    public final t_2 lifecycle;
+    public final LifecycleRegistry lifecycle;
     public final ArrayList<LauncherObserver> observers = new ArrayList<>();
 
-    public LifecycleContainer(t_2 lifecycle) { this.lifecycle = lifecycle; }
+    public LifecycleContainer(LifecycleRegistry lifecycle) { this.lifecycle = lifecycle; }
 }

@@ -32,14 +32,15 @@ import app.receiver.EventReceiver;
 import app.result.LauncherObserver;
 import app.result.LifecycleContainer;
 import app.result.RegisteredLauncher;
+import app.result.ResultContract;
+import app.result.ResultRegistry;
 
 import app.base.BaseActivity;
 import app.base.ContextListener;
+import app.base.LifecycleRegistry;
 import app.base.StateProvider;
 
 import helpers.BaseHolder;
-
-import app.state.ProviderRegistry;
 
 import util.Preconditions;
 
@@ -71,9 +72,7 @@ import android.view.ViewTreeObserver;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.activity.m_2;
-import androidx.fragment.app.H_2;
-import androidx.lifecycle.t_2;
+import androidx.lifecycle.Lifecycle;
 
 import com.torravik.czesc.ActWebview.WebViewForegroundService;
 
@@ -111,8 +110,8 @@ public class MainActivity extends BaseActivity {
      * lifecycle reaches STARTED throws.
      */
     public MainActivity() {
-        ((ProviderRegistry) this.k.j).registerProvider("androidx:appcompat", new StateProvider(this));
-        this.h(new ContextListener(this));
+        this.savedStateController.registry.registerProvider("androidx:appcompat", new StateProvider(this));
+        this.addOnContextAvailableListener(new ContextListener(this));
         this.unfocused = true;
         this.lastBackPressTime = 0L;
         this.layoutListener = new GlobalLayoutHandler(0, this);
@@ -124,20 +123,20 @@ public class MainActivity extends BaseActivity {
         // The literal "false" means no deep link is pending. A link path segment found in onResume
         // replaces it.
         this.pendingLink = "false";
-        H_2 contract = new H_2(2);
+        ResultContract contract = new ResultContract(2);
         ActivityResultListener listener = new ActivityResultListener(this);
-        m_2 registry = this.p;
+        ResultRegistry registry = this.activityResultRegistry;
         Preconditions.checkNotNull("registry", registry);
-        String key = "activity_rq#" + this.o.getAndIncrement();
+        String key = "activity_rq#" + this.nextLocalRequestCode.getAndIncrement();
         Preconditions.checkNotNull("key", key);
-        t_2 lifecycle = this.h;
+        LifecycleRegistry lifecycle = this.lifecycleRegistry;
         // Guards the rule that result launchers are registered before STARTED. Later registration
         // could miss a delivered result.
-        if (lifecycle.c.compareTo(androidx.lifecycle.m_2.STARTED) >= 0) {
-            throw new IllegalStateException(("LifecycleOwner " + this + " is attempting to register while current state is " + lifecycle.c + ". LifecycleOwners must call register before they are STARTED.").toString());
+        if (lifecycle.currentState.compareTo(Lifecycle.State.STARTED) >= 0) {
+            throw new IllegalStateException(("LifecycleOwner " + this + " is attempting to register while current state is " + lifecycle.currentState + ". LifecycleOwners must call register before they are STARTED.").toString());
         }
-        registry.d(key);
-        LinkedHashMap keyToInfo = registry.c;
+        registry.registerKey(key);
+        LinkedHashMap keyToInfo = registry.keyToLifecycleContainers;
         LifecycleContainer info = (LifecycleContainer) keyToInfo.get(key);
         // Reuses an existing container for the key so earlier observers stay attached, and creates
         // one on first use.
@@ -145,7 +144,7 @@ public class MainActivity extends BaseActivity {
             info = new LifecycleContainer(lifecycle);
         }
         LauncherObserver launcher = new LauncherObserver(registry, key, listener, contract);
-        info.lifecycle.a(launcher);
+        info.lifecycle.addObserver(launcher);
         info.observers.add(launcher);
         keyToInfo.put(key, info);
         this.permissionLauncher = new RegisteredLauncher(registry, key, contract);
@@ -232,8 +231,8 @@ public class MainActivity extends BaseActivity {
             // The request is launched only when no rationale is due.
             if (!showRationale) {
                 RegisteredLauncher launcher = this.permissionLauncher;
-                m_2 registry = launcher.registry;
-                LinkedHashMap registered = registry.b;
+                ResultRegistry registry = launcher.registry;
+                LinkedHashMap registered = registry.keyToRequestCode;
                 String key = launcher.key;
 
                 Object keyObj = registered.get(key);
@@ -241,12 +240,12 @@ public class MainActivity extends BaseActivity {
                     throw new IllegalStateException(("Attempting to launch an unregistered ActivityResultLauncher with contract " + launcher.contract + " and input " + perm + ". You must ensure the ActivityResultLauncher is registered before calling launch().").toString());
                 }
                 int code = ((Number) keyObj).intValue();
-                ArrayList pending = registry.d;
+                ArrayList pending = registry.launchedKeys;
                 // The key is marked pending before launch and unmarked if the launch throws, so a
                 // failed launch leaves no stale entry.
                 pending.add(key);
                 try {
-                    registry.b(code, launcher.contract, perm);
+                    registry.onLaunch(code, launcher.contract, perm);
                 } catch (Exception ex) {
                     pending.remove(key);
                     throw ex;

@@ -1,10 +1,10 @@
 // Stand-in: AndroidX result contracts; kind 2 = one permission.
-package androidx.fragment.app;
+package app.result;
 
-public class H_2 {
+public class ResultContract {
     public final int kind;
 
-    public H_2(int kind) { this.kind = kind; }
+    public ResultContract(int kind) { this.kind = kind; }
 
     public Object parseResult(int[] grants) {
         return grants != null && grants.length > 0 && grants[0] == 0; // 0: PERMISSION_GRANTED
