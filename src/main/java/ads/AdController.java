@@ -1,7 +1,5 @@
 package ads;
 
-import app.webview.AdConfig;
-
 import android.os.Build;
 
 import com.torravik.czesc.App;
@@ -58,22 +56,20 @@ public abstract class AdController
         this.wasEnabled = this.enabled;
         if (intro) {
             // das_del is the required number of minutes since first run; 0 means no delay.
-            final int optInt = app.config.optInt("das_del", 0);
-            if (optInt == 0) {
+            final int delayMinutes = app.config.optInt("das_del", 0);
+            if (delayMinutes == 0) {
                 this.enabled = true;
             }
             else {
-                final MainActivity activity = this.activity;
-                final AdConfig adMobLoader = activity.adMobLoader;
                 final long currentTimeMillis = System.currentTimeMillis();
-                long firtime = adMobLoader.prefs.getLong("firtimerun", 0L);
+                long firtime = this.activity.adMobLoader.prefs.getLong("firtimerun", 0L);
                 // no recorded first run counts as one week ago
                 if (firtime == 0L) {
                     firtime = currentTimeMillis - 604800000;
                 }
                 // Example: with das_del 60 and first run 90 minutes ago, 90 >= 60 so ads are
                 // enabled.
-                this.enabled = (TimeUnit.MILLISECONDS.toMinutes(currentTimeMillis - firtime) >= optInt);
+                this.enabled = (TimeUnit.MILLISECONDS.toMinutes(currentTimeMillis - firtime) >= delayMinutes);
             }
         }
         else {

@@ -2,6 +2,8 @@ package ads;
 
 import app.webview.AdConfig;
 
+import android.content.res.Configuration;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
@@ -50,8 +52,7 @@ public final class AdManager extends AdController
             this.requestBuilder.addKeyword(s);
         }
         // Both banners are created up front so rotation only swaps which one is attached.
-        final AdView portraitView = this.createAdView(R.id.adViewPor, "portrait", this.activity.adMobLoader.getAdUnitId("portrait"));
-        this.holder.portrait = portraitView;
+        this.holder.portrait = this.createAdView(R.id.adViewPor, "portrait", this.activity.adMobLoader.getAdUnitId("portrait"));
         this.holder.landscape = this.createAdView(R.id.adViewLan, "landscape", this.activity.adMobLoader.getAdUnitId("landscape"));
         // requestBuilder must exist before this call because loadInterstitial builds a request
         // from it.
@@ -75,21 +76,20 @@ public final class AdManager extends AdController
             return;
         }
         final RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams)this.activity.viewHolder.contentLayout.getLayoutParams();
-        // Rule 2 is ABOVE, placing the content layout above the primary banner.
-        layoutParams.addRule(2, banner.getId());
-        this.activity.viewHolder.contentLayout.setLayoutParams((ViewGroup.LayoutParams)layoutParams);
-        // 0 is VISIBLE and 8 is GONE.
-        banner.setVisibility(0);
-        banner2.setVisibility(8);
+        // Places the content layout above the primary banner.
+        layoutParams.addRule(RelativeLayout.ABOVE, banner.getId());
+        this.activity.viewHolder.contentLayout.setLayoutParams(layoutParams);
+        banner.setVisibility(View.VISIBLE);
+        banner2.setVisibility(View.GONE);
         // A view may only have one parent, so the banner is detached before it is added to the
         // container.
         final ViewGroup viewGroup = (ViewGroup)banner.getParent();
         if (viewGroup != null) {
-            viewGroup.removeView((View)banner);
+            viewGroup.removeView(banner);
         }
-        this.activity.viewHolder.bannerContainer.addView((View)banner);
+        this.activity.viewHolder.bannerContainer.addView(banner);
         if (banner2.getParent() != null) {
-            ((ViewGroup)banner2.getParent()).removeView((View)banner2);
+            ((ViewGroup)banner2.getParent()).removeView(banner2);
         }
         this.resumeBanners();
     }
@@ -98,7 +98,7 @@ public final class AdManager extends AdController
     public final void onPause() {
         this.resumed = false;
         // Before API 24 there is no multi-window mode, so banners always pause.
-        if (Build.VERSION.SDK_INT < 24) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             if (this.holder.portrait != null) {
                 ((AdView)this.holder.portrait).pause();
             }
@@ -145,11 +145,11 @@ public final class AdManager extends AdController
             final AdView banner2 = this.getBanner(false);
             if (banner != null) {
                 banner.pause();
-                banner.setVisibility(8);
+                banner.setVisibility(View.GONE);
             }
             if (banner2 != null) {
                 banner2.pause();
-                banner2.setVisibility(8);
+                banner2.setVisibility(View.GONE);
             }
         }
         else if (this.resumed) {
@@ -191,31 +191,31 @@ public final class AdManager extends AdController
         }
     }
     
-    public final AdView createAdView(final int id, final String s, final String adUnitId) {
+    public final AdView createAdView(final int id, final String orientation, final String adUnitId) {
         // Only the two orientation kinds are accepted; anything else is a programming error.
-        if (!s.equals("portrait") && !s.equals("landscape")) {
+        if (!orientation.equals("portrait") && !orientation.equals("landscape")) {
             throw new Error("Unsupported createAdView type");
         }
         final float density = this.activity.getResources().getDisplayMetrics().density;
-        int n;
-        if (Build.VERSION.SDK_INT >= 30) {
-            n = this.activity.getWindowManager().getCurrentWindowMetrics().getBounds().width();
+        int widthPx;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+            widthPx = this.activity.getWindowManager().getCurrentWindowMetrics().getBounds().width();
         }
         else {
             final DisplayMetrics displayMetrics = new DisplayMetrics();
             this.activity.getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
-            n = displayMetrics.widthPixels;
+            widthPx = displayMetrics.widthPixels;
         }
         // Width in dp; e.g. 1080 px at density 2.75 gives 392 dp.
-        final int n2 = (int)(n / density);
+        final int widthDp = (int)(widthPx / density);
         AdSize adSize;
         // A zero width falls back to the fixed smart banner size.
-        if (n2 > 0) {
-            if (s.equals("portrait")) {
-                adSize = AdSize.getPortraitAnchoredAdaptiveBannerAdSize(this.activity, n2);
+        if (widthDp > 0) {
+            if (orientation.equals("portrait")) {
+                adSize = AdSize.getPortraitAnchoredAdaptiveBannerAdSize(this.activity, widthDp);
             }
             else {
-                adSize = AdSize.getLandscapeAnchoredAdaptiveBannerAdSize(this.activity, n2);
+                adSize = AdSize.getLandscapeAnchoredAdaptiveBannerAdSize(this.activity, widthDp);
             }
         }
         else {
@@ -225,44 +225,38 @@ public final class AdManager extends AdController
         adView.setAdUnitId(adUnitId);
         adView.setAdSize(adSize);
         adView.setId(id);
-        // -2 is WRAP_CONTENT; rule 12 aligns to the parent bottom and 14 centers horizontally.
-        final RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-2, -2);
-        layoutParams.addRule(12);
-        layoutParams.addRule(14);
+        final RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+        layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
         // Top margin is das_dp (default 8) dp converted to pixels.
         layoutParams.topMargin = (int)(((App)this.activity.getApplication()).config.optInt("das_dp", 8) * density);
-        ((View)adView).setLayoutParams((ViewGroup.LayoutParams)layoutParams);
+        adView.setLayoutParams(layoutParams);
         // Opaque black until a load succeeds, when the load listener clears it.
-        adView.setBackgroundColor(-16777216);
+        adView.setBackgroundColor(Color.BLACK);
         // Starts GONE; layoutBanners shows the primary banner.
-        adView.setVisibility(8);
+        adView.setVisibility(View.GONE);
         adView.setAdListener(new BannerLoadListener(adView));
         return adView;
     }
     
     // primary banner is the one matching the current orientation, the other one otherwise
-    public final AdView getBanner(final boolean b) {
+    public final AdView getBanner(final boolean primary) {
         final int orientation = this.activity.getResources().getConfiguration().orientation;
-        AdHolder holder;
-        // Orientation 2 is landscape and 1 is portrait; any other value yields no banner.
-        if (orientation == 2) {
-            if (b) {
-                holder = this.holder;
-                return (AdView)holder.landscape;
+        // Any orientation other than landscape and portrait yields no banner.
+        if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
+            if (primary) {
+                return (AdView)this.holder.landscape;
             }
-            holder = this.holder;
-            return (AdView)holder.portrait;
+            return (AdView)this.holder.portrait;
         }
         else {
-            if (orientation != 1) {
+            if (orientation != Configuration.ORIENTATION_PORTRAIT) {
                 return null;
             }
-            if (b) {
-                holder = this.holder;
-                return (AdView)holder.portrait;
+            if (primary) {
+                return (AdView)this.holder.portrait;
             }
-            holder = this.holder;
-            return (AdView)holder.landscape;
+            return (AdView)this.holder.landscape;
         }
     }
     
@@ -274,10 +268,10 @@ public final class AdManager extends AdController
         InterstitialAd.load(this.activity, this.activity.adMobLoader.getAdUnitId("interstitial"), this.requestBuilder.build(), new InterstitialLoadListener(this));
     }
     
-    public final void scheduleInterstitialLoad(final int n) {
-        if (n > 0) {
+    public final void scheduleInterstitialLoad(final int delayMs) {
+        if (delayMs > 0) {
             // A delay above 0 posts the reload to the main thread; 0 or less loads immediately.
-            new Handler(Looper.getMainLooper()).postDelayed((Runnable)new ControllerRunnable(7, this), (long)n);
+            new Handler(Looper.getMainLooper()).postDelayed(new ControllerRunnable(7, this), delayMs);
         }
         else {
             this.loadInterstitial();

@@ -1,5 +1,7 @@
 package ads;
 
+import android.graphics.Color;
+
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdView;
 
@@ -17,6 +19,6 @@ public final class BannerLoadListener extends AdListener
     
     @Override
     public final void onAdLoaded() {
-        this.banner.setBackgroundColor(0);
+        this.banner.setBackgroundColor(Color.TRANSPARENT);
     }
 }

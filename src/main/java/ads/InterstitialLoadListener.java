@@ -30,11 +30,11 @@ public final class InterstitialLoadListener extends InterstitialAdLoadCallback
     }
     
     @Override
-    public final void onAdLoaded(final InterstitialAd dismissListener) {
+    public final void onAdLoaded(final InterstitialAd interstitialAd) {
         final AdHolder holder = this.controller.holder;
-        holder.interstitial = dismissListener;
+        holder.interstitial = interstitialAd;
         // Attaches the dismissal listener so the ad is replaced after it is shown or fails to
         // show.
-        dismissListener.setFullScreenContentCallback(new InterstitialDismissListener(this));
+        interstitialAd.setFullScreenContentCallback(new InterstitialDismissListener(this));
     }
 }
