@@ -2,8 +2,6 @@ package extras;
 
 import base.Extras;
 
-import java.util.LinkedHashMap;
-
 import util.Preconditions;
 
 public final class CopiedExtras extends Extras
@@ -18,6 +16,6 @@ public final class CopiedExtras extends Extras
     public CopiedExtras(final Extras extras) {
         // Rejects a null source before its entries are copied.
         Preconditions.checkNotNull("initialExtras", extras);
-        ((LinkedHashMap) this.map).putAll((LinkedHashMap) extras.map);
+        this.map.putAll(extras.map);
     }
 }

@@ -11,22 +11,21 @@ public final class FacebookBridge {
     @JavascriptInterface
     public void javascriptCFacebookObjectInitialized() {
 
-        // w0 is the service's web view and w1 the activity's shadow view; the service one is
-        // preferred.
-        ScriptWebView w0, w1;
+        // The service's web view is preferred over the activity's shadow view.
+        ScriptWebView serviceView, shadowView;
 
-        w0 = w1 = null;
+        serviceView = shadowView = null;
 
         WebViewForegroundService vc = WebViewForegroundService.instance;
-        if (vc != null) w0 = vc.webView;
+        if (vc != null) serviceView = vc.webView;
         MainActivity main = MainActivity.instance;
         if (main != null) {
-            w1 = main.findViewById(R.id.top_web_shadow_view);
+            shadowView = main.findViewById(R.id.top_web_shadow_view);
         }
         // If neither view exists the script callback is skipped and nothing is signalled back.
-        if (w0 != null || w1 != null) {
-            if (w0 == null) w0 = w1;
-            (w0 != null ? w0 : w1).callScript("facebookJavaAskForApplicationInfo");
+        if (serviceView != null || shadowView != null) {
+            if (serviceView == null) serviceView = shadowView;
+            (serviceView != null ? serviceView : shadowView).callScript("facebookJavaAskForApplicationInfo");
         }
     }
 

@@ -298,8 +298,7 @@ public final class ShellController implements EventHandler {
                     // container first.
                     parent.removeView(webView);
                 }
-                // -1, -1 are MATCH_PARENT width and height.
-                views.contentLayout.addView(webView, -1, -1);
+                views.contentLayout.addView(webView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                 webView = WebViewForegroundService.instance.webView;
                 webView.setFocusable(true);
                 webView.setFocusableInTouchMode(true);

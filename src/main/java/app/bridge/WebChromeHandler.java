@@ -3,6 +3,7 @@ package app.bridge;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.pm.ActivityInfo;
 import android.os.Message;
 import android.util.Log;
 import android.view.View;
@@ -70,7 +71,7 @@ public final class WebChromeHandler extends WebChromeClient {
             Jg adView = (Jg) v;
             Activity activity = adView.zzi();
             // Prefers the ad view's activity, since dialogs need an activity context.
-            return (Context) (activity != null ? activity : adView.getContext());
+            return activity != null ? activity : adView.getContext();
         }
     }
 
@@ -78,7 +79,7 @@ public final class WebChromeHandler extends WebChromeClient {
                                 JsPromptResult resultPrompt, boolean isPrompt) {
         // When an overlay is present and zzc() is false, the call is forwarded as script and no
         // native dialog is shown.
-        if (!(((Sg)this.data) == null) && !(((Sg)this.data).h.u == null) && !(((Sg)this.data).h.u.D == null)) {
+        if (this.data != null && ((Sg)this.data).h.u != null && ((Sg)this.data).h.u.D != null) {
             Mg adWebViewClient = ((Sg)this.data).h.u;
             zzb adOverlay = adWebViewClient.D;
             // The message is inserted unescaped between single quotes, so a quote in it breaks the
@@ -96,7 +97,7 @@ public final class WebChromeHandler extends WebChromeClient {
             builder.setTitle(url);
             if (isPrompt) {
                 LinearLayout layout = new LinearLayout(context);
-                layout.setOrientation(1);
+                layout.setOrientation(LinearLayout.VERTICAL);
                 TextView label = new TextView(context);
                 label.setText(message);
                 EditText input = new EditText(context);
@@ -331,8 +332,7 @@ public final class WebChromeHandler extends WebChromeClient {
                 return true;
             default:
                 Context ctx = contextOf(view);
-                boolean dialog = this.showJsDialog(ctx, "alert", url, message, null, result, null, false);
-                return dialog;
+                return this.showJsDialog(ctx, "alert", url, message, null, result, null, false);
         }
     }
 
@@ -353,11 +353,11 @@ public final class WebChromeHandler extends WebChromeClient {
                 String tag = "ChatHubMain";
                 if (MainActivity.instance != null) {
                     Activity act = MainActivity.instance;
-                    AlertDialog.Builder builder = new AlertDialog.Builder((Context)act);
-                    AlertDialog.Builder par1 = builder.setTitle((String)this.data).setMessage(message);
-                    AlertDialog.Builder par2 = par1.setPositiveButton(android.R.string.ok, new DialogClickListener(2, result));
-                    AlertDialog.Builder par3 = par2.setNegativeButton(android.R.string.cancel, new DialogClickListener(1, result)).setCancelable(false);
-                    AlertDialog dialog = par3.create();
+                    AlertDialog.Builder builder = new AlertDialog.Builder(act);
+                    AlertDialog dialog = builder.setTitle((String)this.data).setMessage(message)
+                            .setPositiveButton(android.R.string.ok, new DialogClickListener(2, result))
+                            .setNegativeButton(android.R.string.cancel, new DialogClickListener(1, result)).setCancelable(false)
+                            .create();
                     dialog.show();
                 } else {
                     Log.v(tag, "Confirm dialog without context: " + message);
@@ -367,8 +367,7 @@ public final class WebChromeHandler extends WebChromeClient {
                 return true;
             default:
                 Context ctx = contextOf(view);
-                boolean dialog = this.showJsDialog(ctx, "confirm", url, message, null, result, null, false);
-                return dialog;
+                return this.showJsDialog(ctx, "confirm", url, message, null, result, null, false);
         }
     }
 
@@ -380,8 +379,7 @@ public final class WebChromeHandler extends WebChromeClient {
 
             default:
                 Context context = contextOf(view);
-                boolean showDialog = this.showJsDialog(context, "prompt", url, message, defVal, null, result, true);
-                return showDialog;
+                return this.showJsDialog(context, "prompt", url, message, defVal, null, result, true);
         }
     }
 
@@ -447,8 +445,7 @@ public final class WebChromeHandler extends WebChromeClient {
     public void onShowCustomView(View view, CustomViewCallback callback) {
         switch (this.mode) {
             case 1:
-                // -1 leaves the orientation unspecified.
-                this.onShowCustomView(view, -1, callback);
+                this.onShowCustomView(view, ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED, callback);
                 break;
 
             default:

@@ -1,5 +1,6 @@
 package app.webview;
 
+import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.SharedPreferences;
 
@@ -17,15 +18,14 @@ public final class AdConfig {
     public final SharedPreferences prefs;
 
     static {
-        HashMap ids = new HashMap();
-        adUnitIds = ids;
-        ids.put("admob-unit-portrait", "ca-app-pub-0000000000000000/0000000001");
+        adUnitIds = new HashMap();
+        adUnitIds.put("admob-unit-portrait", "ca-app-pub-0000000000000000/0000000001");
         adUnitIds.put("admob-unit-landscape", "ca-app-pub-0000000000000000/0000000002");
         adUnitIds.put("admob-unit-interstitial", "ca-app-pub-0000000000000000/0000000003");
     }
 
     public AdConfig(ContextWrapper context) {
-        this.prefs = context.getSharedPreferences("SysDataController", 0);
+        this.prefs = context.getSharedPreferences("SysDataController", Context.MODE_PRIVATE);
         // Records the first-run time once; 0 means not yet set.
         if (this.prefs.getLong("firtimerun", 0L) == 0L) {
             SharedPreferences.Editor editor = this.prefs.edit();

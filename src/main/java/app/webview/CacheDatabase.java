@@ -1,6 +1,7 @@
 package app.webview;
 
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.SharedPreferences;
 import android.database.Cursor;
@@ -15,16 +16,15 @@ public final class CacheDatabase extends SQLiteOpenHelper {
 
     public CacheDatabase(ContextWrapper context) {
         // Version 2; onUpgrade does nothing, so a schema change here needs its own migration.
-        super(context, "thac_cache_sql_2", (SQLiteDatabase.CursorFactory)null, 2);
-        new ContentValues();
+        super(context, "thac_cache_sql_2", null, 2);
         this.contentValues = new ContentValues();
-        this.prefs = context.getSharedPreferences("thac_cache_sp_2", 0);
+        this.prefs = context.getSharedPreferences("thac_cache_sp_2", Context.MODE_PRIVATE);
     }
 
     public final JSONArray readLogEntries() {
         SQLiteDatabase database = this.getReadableDatabase();
         // Ordered by id, so entries come back in insert order.
-        Cursor cursor = database.rawQuery("select `data` from `log` order by `id` asc", (String[])null);
+        Cursor cursor = database.rawQuery("select `data` from `log` order by `id` asc", null);
         String[] entries = null;
         if (cursor.getCount() > 0) {
             String[] rows = new String[cursor.getCount()];

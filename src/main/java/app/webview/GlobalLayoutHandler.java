@@ -88,8 +88,6 @@ public final class GlobalLayoutHandler implements ViewTreeObserver.OnGlobalLayou
         default:
             PopupCallback callback = (PopupCallback)this.target;
             View callbackAnchor = callback.anchorView;
-            // Throws NullPointerException early if callback is null.
-            callback.getClass();
             // getGlobalVisibleRect fills callback.visibleRect; a false result (anchor fully
             // off-screen) dismisses the popup.
             if (callbackAnchor.isAttachedToWindow() && callbackAnchor.getGlobalVisibleRect(callback.visibleRect)) {

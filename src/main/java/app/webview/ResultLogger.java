@@ -19,7 +19,6 @@ public final class ResultLogger {
     public final void logResult(Result result) {
         MainActivity owner = this.activity;
         if (result != null) {
-            MainActivity current = MainActivity.instance;
             Log.w("mylog", result.code + ": " + result.message);
         }
 

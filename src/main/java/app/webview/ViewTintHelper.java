@@ -19,13 +19,11 @@ import app.viewsupport.ViewTintCompat;
 import com.google.android.gms.internal.ads.Kw;
 import com.google.android.gms.internal.ads.Rc;
 import com.google.android.gms.internal.ads.Uq;
-import com.google.android.gms.internal.ads.hs;
 import com.google.android.gms.internal.ads.ow;
 
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.PriorityQueue;
-import java.util.WeakHashMap;
 
 import app.widget.DrawableManager;
 import app.widget.TintModes;
@@ -82,7 +80,6 @@ public final class ViewTintHelper {
 				state.hasTintList = false;
 				state.tintMode = null;
 				state.hasTintMode = false;
-				WeakHashMap registry = ViewHelper.viewRegistry;
 				ColorStateList tintList = ViewTintCompat.getBackgroundTintList(targetView);
 				if (tintList != null) {
 					state.hasTintList = true;
@@ -129,9 +126,8 @@ public final class ViewTintHelper {
 		Context ctx = view.getContext();
 		int[] styleable = StyleableAttrs.backgroundAttrs;
 		StyledAttributes attrs = StyledAttributes.obtain(ctx, viewAttrs, styleable, defStyleAttr);
-		TypedArray t = (TypedArray) attrs.wrapped;
-		View view2 = (View)this.view;
-		ViewHelper.saveAttributeData(view2, view2.getContext(), styleable, viewAttrs, (TypedArray) attrs.wrapped, defStyleAttr);
+		TypedArray t = attrs.wrapped;
+		ViewHelper.saveAttributeData(view, view.getContext(), styleable, viewAttrs, attrs.wrapped, defStyleAttr);
 
 		try {
 			if (t.hasValue(0)) {
@@ -160,7 +156,7 @@ public final class ViewTintHelper {
 
 			if (t.hasValue(2)) {
 				int mode = t.getInt(2, -1);
-				PorterDuff.Mode mode2 = TintModes.parseTintMode(mode, (PorterDuff.Mode)null);
+				PorterDuff.Mode mode2 = TintModes.parseTintMode(mode, null);
 				ViewTintCompat.setBackgroundTintMode(view, mode2);
 			}
 		} finally {
@@ -174,7 +170,7 @@ public final class ViewTintHelper {
 		this.counter = -1;
 		// Clears the internal tint. setInternalBackgroundTint already reapplies the tint, so the
 		// next call applies it a second time.
-		this.setInternalBackgroundTint((ColorStateList)null);
+		this.setInternalBackgroundTint(null);
 		this.applyBackgroundTint();
 	}
 
@@ -214,19 +210,18 @@ public final class ViewTintHelper {
 		this.applyBackgroundTint();
 	}
 
-	public void showNotification(java.lang.String title, java.lang.String body) {
+	public void showNotification(String title, String body) {
 		// Counter grows on every call, giving the badge number, e.g. the 3rd call shows 2 if
 		// counter started at -1.
 		int number = this.counter + 1;
 		this.counter = number;
 		NotificationBuilder builder = (NotificationBuilder)this.currentItem;
-		builder.getClass();
 		builder.contentTitle = NotificationBuilder.limitLength(title);
 		builder.contentText = NotificationBuilder.limitLength(body);
 		builder.number = number;
-		// Flag 16 is FLAG_AUTO_CANCEL: tapping the notification dismisses it.
-		builder.setFlag(16, true);
-		Notification notification = ((NotificationBuilder)this.currentItem).build();
+		// Tapping the notification dismisses it.
+		builder.setFlag(Notification.FLAG_AUTO_CANCEL, true);
+		Notification notification = builder.build();
 		((NotificationManager)this.view).notify(555, notification);
 	}
 
@@ -265,7 +260,6 @@ public final class ViewTintHelper {
 			// stays ordered.
 			if (limit != -1 && pending.size() >= this.counter) {
 				Kw oldest = (Kw)pending.peek();
-				String tag = hs.a;
 				if (timeUs < oldest.i) {
 					((ow)this.view).i(timeUs, data);
 					return;
@@ -331,7 +325,6 @@ public final class ViewTintHelper {
 	public void trimTo(int limit) {
 		for(PriorityQueue pending = (PriorityQueue)this.queue; pending.size() > limit; ) {
 			Kw oldest = (Kw)pending.poll();
-			String tag = hs.a;
 
 			for(int index = 0; index < oldest.h.size(); ++index) {
 				long time = oldest.i;

@@ -46,8 +46,8 @@ public class App extends Application {
 
 
                     // A copy is stored only after the text has parsed, so later launches never
-                    // load an unparseable file from this path. Mode 0 is private to the app.
-                    FileOutputStream fos = this.openFileOutput("android_prelunchcfg_obcy221.json", 0);
+                    // load an unparseable file from this path.
+                    FileOutputStream fos = this.openFileOutput("android_prelunchcfg_obcy221.json", MODE_PRIVATE);
                     try {
                         fos.write(jsonData.getBytes());
                     } finally {

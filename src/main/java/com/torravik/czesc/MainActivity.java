@@ -57,6 +57,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.graphics.Color;
 import android.net.Uri;
@@ -133,7 +134,7 @@ public class MainActivity extends BaseActivity {
         // Guards the rule that result launchers are registered before STARTED. Later registration
         // could miss a delivered result.
         if (lifecycle.currentState.compareTo(Lifecycle.State.STARTED) >= 0) {
-            throw new IllegalStateException(("LifecycleOwner " + this + " is attempting to register while current state is " + lifecycle.currentState + ". LifecycleOwners must call register before they are STARTED.").toString());
+            throw new IllegalStateException("LifecycleOwner " + this + " is attempting to register while current state is " + lifecycle.currentState + ". LifecycleOwners must call register before they are STARTED.");
         }
         registry.registerKey(key);
         LinkedHashMap keyToInfo = registry.keyToLifecycleContainers;
@@ -178,7 +179,7 @@ public class MainActivity extends BaseActivity {
             }
         } else if (!isDoubleBack) {
             RelativeLayout splashLayout = holder.splashLayout;
-            View webview = (ScriptWebView) splashLayout.findViewById(2131230930);
+            View webview = (ScriptWebView) splashLayout.findViewById(R.id.webView1);
             if (webview != null) {
                 EvalScriptRunnable runnable = new EvalScriptRunnable(webview,
                         "if ( $ ) { $(\"body\").trigger(\"back-button\"); }", 8, false);
@@ -192,8 +193,6 @@ public class MainActivity extends BaseActivity {
     }
 
     public void onClickHandler(View view) {
-        ShellController shell = this.pageController;
-        shell.getClass();
     }
 
     public final void onConfigurationChanged(Configuration newConfig) {
@@ -208,7 +207,6 @@ public class MainActivity extends BaseActivity {
 
     public final void onCreate(Bundle savedInstanceState) {
         App app = (App) this.getApplication();
-        app.getClass();
         ActivityManager.MemoryInfo memInfo = new ActivityManager.MemoryInfo();
         ActivityManager am = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
         am.getMemoryInfo(memInfo);
@@ -221,7 +219,7 @@ public class MainActivity extends BaseActivity {
         // come after this line.
         this.initWindow(savedInstanceState);
         String perm = "android.permission.POST_NOTIFICATIONS";
-        boolean granted = BaseHolder.checkPermission(this, perm) == 0;
+        boolean granted = BaseHolder.checkPermission(this, perm) == PackageManager.PERMISSION_GRANTED;
         Log.v("mylog", "NEW PERM 1: " +
                 (granted ? "granted" : "not-granted"));
         if (!granted) {
@@ -237,7 +235,7 @@ public class MainActivity extends BaseActivity {
 
                 Object keyObj = registered.get(key);
                 if (keyObj == null) {
-                    throw new IllegalStateException(("Attempting to launch an unregistered ActivityResultLauncher with contract " + launcher.contract + " and input " + perm + ". You must ensure the ActivityResultLauncher is registered before calling launch().").toString());
+                    throw new IllegalStateException("Attempting to launch an unregistered ActivityResultLauncher with contract " + launcher.contract + " and input " + perm + ". You must ensure the ActivityResultLauncher is registered before calling launch().");
                 }
                 int code = ((Number) keyObj).intValue();
                 ArrayList pending = registry.launchedKeys;
@@ -254,9 +252,6 @@ public class MainActivity extends BaseActivity {
         }
         Looper looper = this.getMainLooper();
         this.mainHandler = new Handler(looper);
-        Object obj = AdConfig.adUnitIds;
-        App app2 = (App) this.getApplication();
-
         this.adMobLoader = new AdConfig(this);
         try {
             // A config without an "admob" object is logged and skipped. The loader then keeps its
@@ -266,15 +261,14 @@ public class MainActivity extends BaseActivity {
         } catch (JSONException ex) {
             ex.printStackTrace();
         }
-        int activityLayoutId = 2131427356;
-        this.setContentView(activityLayoutId);
+        this.setContentView(R.layout.activity_main);
 
         ActivityHolder holder = this.viewHolder;
-        holder.headerLayout = (RelativeLayout) holder.find(2131231211);
-        holder.footerLayout = (RelativeLayout) holder.find(2131231118);
-        holder.titleView = (TextView) holder.find(2131231049);
-        holder.contentLayout = (RelativeLayout) holder.find(2131230857);
-        holder.bannerContainer = (RelativeLayout) holder.find(2131230856);
+        holder.headerLayout = (RelativeLayout) holder.find(R.id.headerLayout);
+        holder.footerLayout = (RelativeLayout) holder.find(R.id.footerLayout);
+        holder.titleView = (TextView) holder.find(R.id.titleView);
+        holder.contentLayout = (RelativeLayout) holder.find(R.id.contentLayout);
+        holder.bannerContainer = (RelativeLayout) holder.find(R.id.splashLayout);
 
         this.layoutListener.onGlobalLayout();
 
@@ -283,10 +277,9 @@ public class MainActivity extends BaseActivity {
         String themeColor = config.optString("das_thscrkol", colorDefault);
         this.viewHolder.headerLayout.setBackgroundColor(Color.parseColor(themeColor));
 
-        JSONObject config2 = app.config;
         // Defaults match App's fallback config. A nonzero das_mode, or total RAM at or under
         // das_minmar MB (1300 by default), selects the simple ad controller.
-        boolean hasTuner = config2.optInt("das_mode", 0) != 0;
+        boolean hasTuner = config.optInt("das_mode", 0) != 0;
         double minMemMb = app.config.optDouble("das_minmar", 1300.0);
         boolean lowMem = (totalMemMb <= minMemMb);
         // Low-memory devices or a non-zero mode skip the full ad manager
@@ -314,7 +307,6 @@ public class MainActivity extends BaseActivity {
             consentInfo.updatePending = true;
         }
         ConsentComponent component = consentInfo.component;
-        component.getClass();
         ConsentRequestTask requestTask = new ConsentRequestTask(component, this, keyBundle, onSuccess, onError, 4, false);
         ((ConsentExecutor) component.executor).execute(requestTask);
         // Called after consent is requested. Both ad controller variants implement start, which
@@ -340,19 +332,17 @@ public class MainActivity extends BaseActivity {
         CacheDatabase cacheDb = new CacheDatabase(MainActivity.this);
         controller.session = cacheDb;
 
-        RelativeLayout splashView = (RelativeLayout) lh.find(2131230856);
+        RelativeLayout splashView = (RelativeLayout) lh.find(R.id.splashLayout);
         lh.splashLayout = splashView;
 
-        RelativeLayout btnLayout = (RelativeLayout) lh.find(2131230859);
-        lh.contentLayout = (RelativeLayout) lh.find(2131230857);
-        lh.loadingLayout = (RelativeLayout) lh.find(2131231155);
-        lh.statusText = (TextView) lh.find(2131231158);
+        RelativeLayout btnLayout = (RelativeLayout) lh.find(R.id.buttonLayout);
+        lh.contentLayout = (RelativeLayout) lh.find(R.id.contentLayout);
+        lh.loadingLayout = (RelativeLayout) lh.find(R.id.loadingLayout);
+        lh.statusText = (TextView) lh.find(R.id.statusText);
 
         // The layout holder fields must be assigned before this command, since they are set on the
         // lines just above.
         controller.sendTurnOnCommand();
-
-        RelativeLayout footerView = viewHolder.footerLayout;
     }
 
     public final void onDestroy() {
@@ -375,7 +365,7 @@ public class MainActivity extends BaseActivity {
         // The menu key is always consumed, even when no web view is present.
         if (keyCode == KeyEvent.KEYCODE_MENU) {
             RelativeLayout splashLayout = this.pageController.views.splashLayout;
-            View webviewCandidate = splashLayout.findViewById(2131230930);
+            View webviewCandidate = splashLayout.findViewById(R.id.webView1);
             if (webviewCandidate != null) {
                 ScriptWebView webview = (ScriptWebView) webviewCandidate;
                 webview.callScript("headerMenuToggle");
@@ -393,9 +383,9 @@ public class MainActivity extends BaseActivity {
         ShellController controller = this.pageController;
         controller.setServiceBound(false);
         LayoutHolder holder = controller.views;
-        // 8 is View.GONE. Pausing behind a loading screen shown for 5 s or more exits the app, the
-        // same as the back button does.
-        if (holder.loadingLayout.getVisibility() != 8) {
+        // Pausing behind a loading screen shown for 5 s or more exits the app, the same as the
+        // back button does.
+        if (holder.loadingLayout.getVisibility() != View.GONE) {
             if (System.currentTimeMillis() - controller.splashShownAt >= 5000) {
                 WebViewForegroundService svc = WebViewForegroundService.instance;
                 if (svc != null) {
@@ -456,8 +446,6 @@ public class MainActivity extends BaseActivity {
         ShellController controller = this.pageController;
         if (hasFocus) {
             controller.setServiceBound(true);
-        } else {
-            controller.getClass();
         }
         if (hasFocus) {
             WebViewForegroundService svc = WebViewForegroundService.instance;
@@ -470,7 +458,6 @@ public class MainActivity extends BaseActivity {
                 // Id 555 replaces the service's earlier notification instead of adding a new one.
                 // The counter is reset first so the rebuilt notification starts from zero.
                 nm.notify(555, notification);
-                WebViewForegroundService.instance.getClass();
                 AnalyticsLogger.cancel("unbinded-activity");
             }
         }
@@ -492,11 +479,6 @@ public class MainActivity extends BaseActivity {
             ViewTreeObserver obs = this.getWindow().getDecorView().getViewTreeObserver();
             obs.addOnGlobalLayoutListener(this.layoutListener);
         }
-
-        DisplayMetrics newMetrics = new DisplayMetrics();
-        this.getWindowManager().getDefaultDisplay().getMetrics(newMetrics);
-        DisplayMetrics otherMetrics = new DisplayMetrics();
-        this.getWindowManager().getDefaultDisplay().getMetrics(otherMetrics);
     }
 
 

@@ -45,7 +45,7 @@ public final class WebViewCacheService extends Service {
         }
         try {
             new JSONObject(body);
-            FileOutputStream fos = openFileOutput("android_prelunchcfg_obcy221.json", 0);
+            FileOutputStream fos = openFileOutput("android_prelunchcfg_obcy221.json", MODE_PRIVATE);
             try {
                 fos.write(body.getBytes());
             } finally {

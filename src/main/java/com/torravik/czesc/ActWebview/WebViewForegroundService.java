@@ -286,7 +286,7 @@ public class WebViewForegroundService extends Service implements EventHandler, N
 			// unfocused.
 			if (!args.has("appFocusedOnly") || !args.getBoolean("appFocusedOnly")
 					|| (MainActivity.instance != null && !MainActivity.instance.unfocused)) {
-				MediaPlayer player = MediaPlayer.create(currentService, 2131689473);
+				MediaPlayer player = MediaPlayer.create(currentService, R.raw.notsound);
 				// Each player is released once its ringtone has played.
 				player.setOnCompletionListener(MediaPlayer::release);
 				player.start();
@@ -342,7 +342,7 @@ public class WebViewForegroundService extends Service implements EventHandler, N
 		} else {
 			state.bufferPool = PendingIntent.getActivity(currentService, 0, intent, PendingIntent.FLAG_IMMUTABLE);
 		}
-		if (Build.VERSION.SDK_INT >= 26) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			NotificationChannel chan = ChannelHelper.createMainChannel();
 			ChannelHelper.prepareMainChannel(chan);
 			ChannelHelper.adjustMainChannel(chan);
@@ -353,7 +353,7 @@ public class WebViewForegroundService extends Service implements EventHandler, N
 
 		NotificationBuilder builder = new NotificationBuilder(currentService, "main-channel");
 		state.queue = builder;
-		builder.setFlag(2, true);
+		builder.setFlag(Notification.FLAG_ONGOING_EVENT, true);
 
 		// The main builder is silent: no sound, no vibration, and a lower priority than the
 		// attention builder, which has sound, vibration and lights.
@@ -362,14 +362,14 @@ public class WebViewForegroundService extends Service implements EventHandler, N
 		builder.contentText = NotificationBuilder.limitLength("Dotknij, aby otworzyć.");
 		builder.contentIntent = (PendingIntent) state.bufferPool;
 		Notification notification = builder.notification;
-		notification.icon = 2131165423;
+		notification.icon = R.drawable.ic_notification;
 		builder.category = "service";
 		// silent notification: no sound, default stream, no vibration
 		notification.sound = null;
-		notification.audioStreamType = -1;
+		notification.audioStreamType = Notification.STREAM_DEFAULT;
 		notification.audioAttributes = new AudioAttributes.Builder().setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION).setUsage(AudioAttributes.USAGE_NOTIFICATION).build();
 		builder.notification.vibrate = null;
-		if (Build.VERSION.SDK_INT >= 24) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 			builder.priority = 2;
 		} else
 			builder.priority = -1;
@@ -388,13 +388,13 @@ public class WebViewForegroundService extends Service implements EventHandler, N
 		}
 		NotificationBuilder attnNotifyBuilder = new NotificationBuilder(currentService, "attention-channel");
 		state.currentItem = attnNotifyBuilder;
-		attnNotifyBuilder.setFlag(2, false);
+		attnNotifyBuilder.setFlag(Notification.FLAG_ONGOING_EVENT, false);
 		attnNotifyBuilder.color = 0xFF0962BD;
 		attnNotifyBuilder.contentTitle = NotificationBuilder.limitLength("Chatapp");
 		attnNotifyBuilder.contentText = NotificationBuilder.limitLength("Dotknij, aby otworzyć.");
 		attnNotifyBuilder.contentIntent = (PendingIntent) state.bufferPool;
 		Notification attnNotification = attnNotifyBuilder.notification;
-		attnNotification.icon = 2131165424;
+		attnNotification.icon = R.drawable.ic_notification_attention;
 		attnNotifyBuilder.category = "msg";
 		attnNotification.ledARGB = 0xFF3FC8FF;
 		attnNotification.ledOnMS = 1000;
@@ -402,10 +402,10 @@ public class WebViewForegroundService extends Service implements EventHandler, N
 		// Clearing and then setting the flag leaves FLAG_SHOW_LIGHTS set either way.
 		attnNotification.flags = attnNotification.flags & ~Notification.FLAG_SHOW_LIGHTS | Notification.FLAG_SHOW_LIGHTS;
 		attnNotification.sound = (Uri) state.itemPool;
-		attnNotification.audioStreamType = -1;
+		attnNotification.audioStreamType = Notification.STREAM_DEFAULT;
 		attnNotification.audioAttributes = new AudioAttributes.Builder().setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION).setUsage(AudioAttributes.USAGE_NOTIFICATION).build();
 		attnNotifyBuilder.notification.vibrate = defaultVibratePattern;
-		if (Build.VERSION.SDK_INT >= 24) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 			attnNotifyBuilder.priority = 4;
 		} else
 			attnNotifyBuilder.priority = 1;
@@ -441,10 +441,10 @@ public class WebViewForegroundService extends Service implements EventHandler, N
 		String targetUrl = "https://chat.example";
 		// Every listener is told the current network state again, so that a newly attached view
 		// starts in step.
-		ArrayList<?> listeners = (ArrayList<?>) connectivityReceiver.listeners;
+		ArrayList<NetworkListener> listeners = connectivityReceiver.listeners;
 		int size = listeners.size();
 		for (int i = 0; i < size; i++) {
-			connectivityReceiver.notifyListener((NetworkListener) listeners.get(i));
+			connectivityReceiver.notifyListener(listeners.get(i));
 		}
 		// With no view passed in, an existing WebView is reused and only its load state is
 		// broadcast. A different view replaces the current one.
@@ -489,7 +489,6 @@ public class WebViewForegroundService extends Service implements EventHandler, N
 				webView.setBackgroundColor(Color.argb(1, 0, 0, 0));
 				webView.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
 				ManifestWebViewClient wvc = new ManifestWebViewClient();
-				wvc.prefs = null;
 				wvc.prefs = webView.getContext().getSharedPreferences(
 						"manifestCache", Context.MODE_PRIVATE);
 				webView.setWebViewClient(wvc);
@@ -503,7 +502,7 @@ public class WebViewForegroundService extends Service implements EventHandler, N
 				webView.addJavascriptInterface(webView.jsBridge, "fbAppBridge");
 
 				webView.setId(R.id.webView1);
-				webView.loadUrl("" + targetUrl);
+				webView.loadUrl(targetUrl);
 				broadcastEvent("wv-created");
 			}
 		}
@@ -543,7 +542,7 @@ public class WebViewForegroundService extends Service implements EventHandler, N
 		instance = this;
 		initService();
 		try {
-			int version = getPackageManager().getPackageInfo(getPackageName(), 0).versionCode;
+			getPackageManager().getPackageInfo(getPackageName(), 0);
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}
@@ -576,8 +575,8 @@ public class WebViewForegroundService extends Service implements EventHandler, N
 			loadWebView(null);
 			started = true;
 		}
-		// 1 is START_STICKY: the system recreates the service after killing it.
-		return 1;
+		// The system recreates the service after killing it.
+		return START_STICKY;
 	}
 
 	@Override
