@@ -62,7 +62,7 @@ public abstract class AdController
             }
             else {
                 final long currentTimeMillis = System.currentTimeMillis();
-                long firtime = this.activity.adMobLoader.prefs.getLong("firtimerun", 0L);
+                long firtime = this.activity.adConfig.prefs.getLong("firtimerun", 0L);
                 // no recorded first run counts as one week ago
                 if (firtime == 0L) {
                     firtime = currentTimeMillis - 604800000;

@@ -48,12 +48,12 @@ public final class AdManager extends AdController
         this.requestBuilder = new AdRequest.Builder();
         // Keywords are split on any character other than lowercase letters and digits, so each run
         // becomes one keyword; empty pieces are added too.
-        for (final String s : this.activity.adMobLoader.prefs.getString("ad-keywords", AdConfig.keywords).split("[^a-z0-9]")) {
+        for (final String s : this.activity.adConfig.prefs.getString("ad-keywords", AdConfig.keywords).split("[^a-z0-9]")) {
             this.requestBuilder.addKeyword(s);
         }
         // Both banners are created up front so rotation only swaps which one is attached.
-        this.holder.portrait = this.createAdView(R.id.adViewPor, "portrait", this.activity.adMobLoader.getAdUnitId("portrait"));
-        this.holder.landscape = this.createAdView(R.id.adViewLan, "landscape", this.activity.adMobLoader.getAdUnitId("landscape"));
+        this.holder.portrait = this.createAdView(R.id.adViewPor, "portrait", this.activity.adConfig.getAdUnitId("portrait"));
+        this.holder.landscape = this.createAdView(R.id.adViewLan, "landscape", this.activity.adConfig.getAdUnitId("landscape"));
         // requestBuilder must exist before this call because loadInterstitial builds a request
         // from it.
         this.loadInterstitial();
@@ -265,7 +265,7 @@ public final class AdManager extends AdController
         if (this.holder.interstitial != null) {
             return;
         }
-        InterstitialAd.load(this.activity, this.activity.adMobLoader.getAdUnitId("interstitial"), this.requestBuilder.build(), new InterstitialLoadListener(this));
+        InterstitialAd.load(this.activity, this.activity.adConfig.getAdUnitId("interstitial"), this.requestBuilder.build(), new InterstitialLoadListener(this));
     }
     
     public final void scheduleInterstitialLoad(final int delayMs) {

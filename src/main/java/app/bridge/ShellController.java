@@ -26,7 +26,7 @@ import com.torravik.czesc.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import tasks.AnalyticsLogger;
+import tasks.DelayedTasks;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -34,7 +34,7 @@ import org.json.JSONObject;
 /** Central controller wiring the activity lifecycle, the background service bridge and the UI surface. */
 public final class ShellController implements EventHandler {
     public MainActivity activity;
-    public CacheDatabase session;
+    public CacheDatabase cacheDatabase;
     public LayoutHolder views;
     public ForegroundServiceConnection serviceConnection;
     public boolean serviceBound;
@@ -107,7 +107,7 @@ public final class ShellController implements EventHandler {
         MainActivity activity = this.activity;
         switch (cmdType) {
             case 0:
-                session.clearLog();
+                cacheDatabase.clearLog();
                 // Set before finishAffinity so the activity can tell a requested exit from other
                 // teardown.
                 activity.exitRequested = true;
@@ -202,7 +202,7 @@ public final class ShellController implements EventHandler {
                 int msb = args.has("msb")
                         ? args.getInt("msb")
                         : 60;
-                AdController adController = activity.lifecycleHelper;
+                AdController adController = activity.adController;
                 try {
                     // Short disconnects are counted; after pso of them, and msb seconds since the last one, an interstitial is shown
                     boolean intervalElapsed = System.currentTimeMillis() - adController.lastShownTime >= msb * 1000;
@@ -222,10 +222,10 @@ public final class ShellController implements EventHandler {
                 }
                 break;
             case 7: /* talk-started */
-                activity.lifecycleHelper.refreshEnabled(true);
+                activity.adController.refreshEnabled(true);
                 break;
             case 9: /* talk-ended */
-                activity.lifecycleHelper.refreshEnabled(false);
+                activity.adController.refreshEnabled(false);
                 break;
             case 10: /* update-locations */
                 break;
@@ -248,7 +248,7 @@ public final class ShellController implements EventHandler {
             activity.finish();
 
         if (WebViewForegroundService.instance != null) {
-            AnalyticsLogger.cancel("unbinded-activity");
+            DelayedTasks.cancel("unbinded-activity");
         }
     }
 
@@ -259,7 +259,7 @@ public final class ShellController implements EventHandler {
             if (timeout != 0) {
                 if (!visible)
                     views.splashLayout.setVisibility(View.INVISIBLE);
-                AnalyticsLogger.schedule("splash-screen-switch-delay",
+                DelayedTasks.schedule("splash-screen-switch-delay",
                         new SplashToggleTask(ShellController.this, visible), timeout);
             } else {
                 views.splashLayout.setVisibility(visible ? View.GONE : View.VISIBLE);

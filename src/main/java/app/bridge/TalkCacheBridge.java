@@ -31,7 +31,7 @@ public final class TalkCacheBridge {
      * Precondition: webView is set and its context is a WebViewForegroundService, otherwise the
      * cast throws.
      */
-    public final CacheDatabase getCacheDatabase() { return ((WebViewForegroundService)webView.getContext()).controller;}
+    public final CacheDatabase getCacheDatabase() { return ((WebViewForegroundService)webView.getContext()).cacheDatabase;}
 
     @JavascriptInterface
     public String getTalkCacheJSON() {

@@ -22,6 +22,6 @@ public final class ResultLogger {
             Log.w("mylog", result.code + ": " + result.message);
         }
 
-        owner.lifecycleHelper.start();
+        owner.adController.start();
     }
 }

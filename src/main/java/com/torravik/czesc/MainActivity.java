@@ -25,7 +25,7 @@ import ads.SimpleAdController;
 
 import holder.AdHolder;
 
-import tasks.AnalyticsLogger;
+import tasks.DelayedTasks;
 
 import app.receiver.EventReceiver;
 
@@ -40,7 +40,7 @@ import app.base.ContextListener;
 import app.base.LifecycleRegistry;
 import app.base.StateProvider;
 
-import helpers.BaseHolder;
+import helpers.ContextCompat;
 
 import util.Preconditions;
 
@@ -97,8 +97,8 @@ public class MainActivity extends BaseActivity {
     public Boolean unfocused;
     public boolean receiverRegistered;
     public long lastBackPressTime;
-    public AdConfig adMobLoader;
-    public AdController lifecycleHelper;
+    public AdConfig adConfig;
+    public AdController adController;
     public boolean exitRequested;
     public Handler mainHandler;
     public ShellController pageController;
@@ -116,8 +116,8 @@ public class MainActivity extends BaseActivity {
         this.unfocused = true;
         this.lastBackPressTime = 0L;
         this.layoutListener = new GlobalLayoutHandler(0, this);
-        this.adMobLoader = null;
-        this.lifecycleHelper = null;
+        this.adConfig = null;
+        this.adController = null;
         this.exitRequested = false;
         this.mainHandler = null;
         this.viewHolder = new ActivityHolder(this);
@@ -167,7 +167,7 @@ public class MainActivity extends BaseActivity {
                     // turningOff is set first, so the service shutdown that follows runs with it
                     // already raised.
                     svc.turningOff = true;
-                    svc.controller.clearLog();
+                    svc.cacheDatabase.clearLog();
                     svc.setForeground(false, true);
                     svc.stopSelf();
                     svc.destroyWebView(true);
@@ -199,9 +199,9 @@ public class MainActivity extends BaseActivity {
         super.onConfigurationChanged(newConfig);
         int orientation = newConfig.orientation;
         if (orientation == Configuration.ORIENTATION_LANDSCAPE || orientation == Configuration.ORIENTATION_PORTRAIT) {
-            // lifecycleHelper is set in onCreate, so this relies on configuration changes arriving
+            // adController is set in onCreate, so this relies on configuration changes arriving
             // after onCreate.
-            this.lifecycleHelper.layoutBanners();
+            this.adController.layoutBanners();
         }
     }
 
@@ -219,7 +219,7 @@ public class MainActivity extends BaseActivity {
         // come after this line.
         this.initWindow(savedInstanceState);
         String perm = "android.permission.POST_NOTIFICATIONS";
-        boolean granted = BaseHolder.checkPermission(this, perm) == PackageManager.PERMISSION_GRANTED;
+        boolean granted = ContextCompat.checkPermission(this, perm) == PackageManager.PERMISSION_GRANTED;
         Log.v("mylog", "NEW PERM 1: " +
                 (granted ? "granted" : "not-granted"));
         if (!granted) {
@@ -252,12 +252,12 @@ public class MainActivity extends BaseActivity {
         }
         Looper looper = this.getMainLooper();
         this.mainHandler = new Handler(looper);
-        this.adMobLoader = new AdConfig(this);
+        this.adConfig = new AdConfig(this);
         try {
             // A config without an "admob" object is logged and skipped. The loader then keeps its
             // defaults.
             JSONObject admob = app.config.getJSONObject("admob");
-            this.adMobLoader.updateAdKeywords(admob);
+            this.adConfig.updateAdKeywords(admob);
         } catch (JSONException ex) {
             ex.printStackTrace();
         }
@@ -286,7 +286,7 @@ public class MainActivity extends BaseActivity {
         if (hasTuner || lowMem) {
             SimpleAdController adController = new SimpleAdController(this);
             Log.v("ds##", "ds## none");
-            this.lifecycleHelper = adController;
+            this.adController = adController;
         } else {
             AdManager primaryAd = new AdManager(this);
             AdHolder adHolder = new AdHolder(7);
@@ -294,7 +294,7 @@ public class MainActivity extends BaseActivity {
             adHolder.landscape = null;
             adHolder.interstitial = null;
             primaryAd.holder = adHolder;
-            this.lifecycleHelper = primaryAd;
+            this.adController = primaryAd;
         }
 
         // The consent update is marked pending under the lock before the request task is queued,
@@ -311,7 +311,7 @@ public class MainActivity extends BaseActivity {
         ((ConsentExecutor) component.executor).execute(requestTask);
         // Called after consent is requested. Both ad controller variants implement start, which
         // runs once.
-        this.lifecycleHelper.start();
+        this.adController.start();
 
         ShellController controller = new ShellController();
         controller.serviceIntent = null;
@@ -330,7 +330,7 @@ public class MainActivity extends BaseActivity {
         this.pageController = controller;
 
         CacheDatabase cacheDb = new CacheDatabase(MainActivity.this);
-        controller.session = cacheDb;
+        controller.cacheDatabase = cacheDb;
 
         RelativeLayout splashView = (RelativeLayout) lh.find(R.id.splashLayout);
         lh.splashLayout = splashView;
@@ -378,7 +378,7 @@ public class MainActivity extends BaseActivity {
     public final void onPause() {
         super.onPause();
 
-        this.lifecycleHelper.onPause();
+        this.adController.onPause();
 
         ShellController controller = this.pageController;
         controller.setServiceBound(false);
@@ -390,7 +390,7 @@ public class MainActivity extends BaseActivity {
                 WebViewForegroundService svc = WebViewForegroundService.instance;
                 if (svc != null) {
                     svc.turningOff = true;
-                    svc.controller.clearLog();
+                    svc.cacheDatabase.clearLog();
                     svc.setForeground(false, true);
                     svc.stopSelf();
                     svc.destroyWebView(true);
@@ -428,7 +428,7 @@ public class MainActivity extends BaseActivity {
             }
         }
 
-        this.lifecycleHelper.onResume();
+        this.adController.onResume();
         ShellController controller = this.pageController;
         // Runs on every resume, after the ad helper has resumed.
         controller.closeActivity();
@@ -436,7 +436,7 @@ public class MainActivity extends BaseActivity {
 
     public final void onStop() {
         super.onStop();
-        this.lifecycleHelper.pauseBanners();
+        this.adController.pauseBanners();
     }
 
     public final void onWindowFocusChanged(boolean hasFocus) {
@@ -458,7 +458,7 @@ public class MainActivity extends BaseActivity {
                 // Id 555 replaces the service's earlier notification instead of adding a new one.
                 // The counter is reset first so the rebuilt notification starts from zero.
                 nm.notify(555, notification);
-                AnalyticsLogger.cancel("unbinded-activity");
+                DelayedTasks.cancel("unbinded-activity");
             }
         }
     }
@@ -497,7 +497,7 @@ public class MainActivity extends BaseActivity {
         if (registerEnabled) {
             // A second register call while registered leaves the one registration in place.
             if (!this.receiverRegistered) {
-                BaseHolder.registerReceiver(this, this.activityReceiver, this.intentFilter);
+                ContextCompat.registerReceiver(this, this.activityReceiver, this.intentFilter);
             }
         } else if (this.receiverRegistered) {
             this.unregisterReceiver(this.activityReceiver);

@@ -38,7 +38,7 @@ public class AdsConsentTest {
     public void reset() {
         MainActivity.instance = null;
         WebViewForegroundService.instance = null;
-        tasks.AnalyticsLogger.pending.clear();
+        tasks.DelayedTasks.pending.clear();
     }
 
     MainActivity launch(long totalMb) {
@@ -52,18 +52,18 @@ public class AdsConsentTest {
     // Job 14 (2): AdManager only with das_mode 0 and total memory above das_minmar
     @Test
     public void controllerChoice() throws Exception {
-        assertTrue(launch(2048).lifecycleHelper instanceof AdManager);
+        assertTrue(launch(2048).adController instanceof AdManager);
         app.config.put("das_minmar", 2048);
-        assertTrue(launch(2048).lifecycleHelper instanceof SimpleAdController);
+        assertTrue(launch(2048).adController instanceof SimpleAdController);
         app.config.put("das_minmar", 1300).put("das_mode", 1);
-        assertTrue(launch(2048).lifecycleHelper instanceof SimpleAdController);
+        assertTrue(launch(2048).adController instanceof SimpleAdController);
     }
 
     // Job 14: a banner per orientation with the config's keywords; the current one shown above the content, pause and resume
     @Test
     public void bannersFollowOrientation() throws Exception {
         app.config.put("admob", new JSONObject().put("admob-keywords-from-json", true).put("admob-keywords", "gry,czat 24h"));
-        AdManager ads = (AdManager) launch(2048).lifecycleHelper;
+        AdManager ads = (AdManager) launch(2048).adController;
         assertEquals(new LinkedHashSet<>(Arrays.asList("gry", "czat", "24h")), ads.requestBuilder.build().getKeywords());
         AdView por = (AdView) ads.holder.portrait, lan = (AdView) ads.holder.landscape;
         assertEquals(R.id.adViewPor, por.getId());
@@ -91,7 +91,7 @@ public class AdsConsentTest {
     // Job 14: the interstitial is loaded, shown, reloaded after dismissal and 5 s after a failed load
     @Test
     public void interstitialReloads() {
-        AdManager ads = (AdManager) launch(2048).lifecycleHelper;
+        AdManager ads = (AdManager) launch(2048).adController;
         Object first = ads.holder.interstitial;
         assertNotNull(first);
         ads.showInterstitial();
@@ -110,7 +110,7 @@ public class AdsConsentTest {
     // Job 14: das_andapi/das_andapival against SDK 35, das_del minutes since first run, das_onlyintro after a talk
     @Test
     public void enableRules() throws Exception {
-        AdManager ads = (AdManager) launch(2048).lifecycleHelper;
+        AdManager ads = (AdManager) launch(2048).adController;
         AdView por = (AdView) ads.holder.portrait;
         JSONObject c = app.config;
         assertTrue(ads.enabled);
@@ -185,6 +185,6 @@ public class AdsConsentTest {
         assertNull(shadowOf(app).getNextStartedService());
         assertTrue(ShadowLog.getLogsForTag("mylog").stream()
                 .anyMatch(l -> l.type == Log.WARN && l.msg.equals("2: network unavailable")));
-        assertTrue(a.lifecycleHelper.initialized.get());
+        assertTrue(a.adController.initialized.get());
     }
 }

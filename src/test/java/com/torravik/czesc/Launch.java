@@ -40,7 +40,7 @@ public class Launch {
         System.out.println("page area: " + shown(views.splashLayout) + ", web view attached: "
                 + (views.contentLayout.findViewById(R.id.webView1) != null));
         System.out.println("web view URL: " + (service.webView == null ? "-" : shadowOf(service.webView).getLastLoadedUrl())
-                + ", pending link: " + activity.pendingLink + ", ads: " + activity.lifecycleHelper.getClass().getSimpleName());
+                + ", pending link: " + activity.pendingLink + ", ads: " + activity.adController.getClass().getSimpleName());
         if (service.webView != null) {
             System.out.println("last script run in the page: " + shadowOf(service.webView).getLastEvaluatedJavascript());
         }

@@ -2,7 +2,7 @@ package com.torravik.czesc;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
-import static tasks.AnalyticsLogger.pending;
+import static tasks.DelayedTasks.pending;
 
 import ads.*;
 import android.app.*;
@@ -57,11 +57,11 @@ public class PageBridgeTest {
         for (String c : new String[] {" - 3", "both-service-first - 3", "service-pref - 2", "service-pref s 1", "activity-pref - 1",
                 "activity-pref a 2", "service-only - 2", "service-only s 0", "activity-only - 1", "activity-only a 0", "nobody - 0"}) {
             String[] p = c.split(" ");
-            act.lifecycleHelper.intro = svc.talking = false;
+            act.adController.intro = svc.talking = false;
             MainActivity.instance = p[1].equals("a") ? null : act;
             WebViewForegroundService.instance = p[1].equals("s") ? null : svc;
             send("{'type':'talk-started'" + (p[0].isEmpty() ? "" : ",'ptype':'" + p[0] + "'") + "}");
-            assertEquals(c, Integer.parseInt(p[2]), (act.lifecycleHelper.intro ? 1 : 0) + (svc.talking ? 2 : 0));
+            assertEquals(c, Integer.parseInt(p[2]), (act.adController.intro ? 1 : 0) + (svc.talking ? 2 : 0));
         }
     }
 
@@ -99,7 +99,7 @@ public class PageBridgeTest {
 
         bridge.pushTalkCacheEvent("x");
         send("{'type':'pre-turn-off'}");
-        assertEquals(0, act.pageController.session.readLogEntries().length());
+        assertEquals(0, act.pageController.cacheDatabase.readLogEntries().length());
         assertTrue(act.exitRequested && act.isFinishing());
     }
 
@@ -110,7 +110,7 @@ public class PageBridgeTest {
         mem.totalMem = 2048L << 20;
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(mem);
         start(true);
-        AdManager ads = (AdManager) act.lifecycleHelper;
+        AdManager ads = (AdManager) act.adController;
         String shortAc = "{'type':'disconnect-action-performed','shortac':true,'pso':3,'msb':60}";
         send(shortAc);
         send(shortAc);
@@ -225,7 +225,7 @@ public class PageBridgeTest {
             assertEquals(ago < 600_000 ? "true " : "false ", cache("active"));
         }
 
-        svc.controller.clearLog();
+        svc.cacheDatabase.clearLog();
         bridge.setTalkCacheUp("s2", "1", "c2", info, false);
         assertEquals("[] ", cache("history"));
     }

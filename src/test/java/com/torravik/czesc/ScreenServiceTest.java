@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import tasks.AnalyticsLogger;
+import tasks.DelayedTasks;
 
 @RunWith(RobolectricTestRunner.class)
 public class ScreenServiceTest {
@@ -35,7 +35,7 @@ public class ScreenServiceTest {
     public void reset() {
         MainActivity.instance = null;
         WebViewForegroundService.instance = null;
-        AnalyticsLogger.pending.clear();
+        DelayedTasks.pending.clear();
         WebViewCacheService.running = false;
     }
 

@@ -19,7 +19,7 @@ import app.bridge.FacebookBridge;
 
 import connectivity.ConnectivityReceiver;
 
-import tasks.AnalyticsLogger;
+import tasks.DelayedTasks;
 import tasks.NetworkListener;
 
 import notifications.ChannelHelper;
@@ -53,7 +53,7 @@ import com.torravik.czesc.App;
 import com.torravik.czesc.MainActivity;
 import com.torravik.czesc.R;
 
-import helpers.BaseHolder;
+import helpers.ContextCompat;
 
 import java.util.ArrayList;
 
@@ -66,7 +66,7 @@ public class WebViewForegroundService extends Service implements EventHandler, N
 
 	public final ServiceBinder binder;
 	public boolean turningOff, foreground;
-	public CacheDatabase controller;
+	public CacheDatabase cacheDatabase;
 	public final boolean keepForeground;
 	public boolean bound;
 	public ViewTintHelper notificationState;
@@ -116,7 +116,7 @@ public class WebViewForegroundService extends Service implements EventHandler, N
 			if (force || finished) {
 				destroyWebView(true);
 			} else
-				AnalyticsLogger.schedule("unbinded-activity", () -> destroyWebView(true), delay);
+				DelayedTasks.schedule("unbinded-activity", () -> destroyWebView(true), delay);
 		}
 	}
 
@@ -248,7 +248,7 @@ public class WebViewForegroundService extends Service implements EventHandler, N
 		case "talk-started":
 			setForeground(true, false);
 			talking = true;
-			AnalyticsLogger.cancel("unbinded-activity");
+			DelayedTasks.cancel("unbinded-activity");
 			break;
 		case "talk-ended":
 			if (!keepForeground)
@@ -256,7 +256,7 @@ public class WebViewForegroundService extends Service implements EventHandler, N
 			talking = false;
 			scheduleServiceStop(false, true);
 			// After a talk ends, the stop is queued with the longer 30-minute delay.
-			controller.clearLog();
+			cacheDatabase.clearLog();
 			break;
 		case "turn-off":
 			if (MainActivity.instance != null) {
@@ -266,7 +266,7 @@ public class WebViewForegroundService extends Service implements EventHandler, N
 			// Set first, so onTrimMemory does not schedule a second stop while the service is
 			// shutting down.
 			turningOff = true;
-			controller.clearLog();
+			cacheDatabase.clearLog();
 			setForeground(false, true);
 			stopSelf();
 			destroyWebView(true);
@@ -296,7 +296,7 @@ public class WebViewForegroundService extends Service implements EventHandler, N
 			if (MainActivity.instance == null || MainActivity.instance.unfocused) {
 				// Notifications from the page are shown only when the app is not in front, after a
 				// 150 ms delay.
-				AnalyticsLogger.schedule("notification-from-js", new NotificationTask(this, args), 150);
+				DelayedTasks.schedule("notification-from-js", new NotificationTask(this, args), 150);
 			}
 			break;
 		}
@@ -323,7 +323,7 @@ public class WebViewForegroundService extends Service implements EventHandler, N
 		currentService = this;
 		super.onCreate();
 		new AdConfig(this);
-		controller = new CacheDatabase(this);
+		cacheDatabase = new CacheDatabase(this);
 		handler = new Handler(getMainLooper());
 		// Notification channels
 		ViewTintHelper state = new ViewTintHelper();
@@ -418,7 +418,7 @@ public class WebViewForegroundService extends Service implements EventHandler, N
 		// Pushes the current connectivity state to this service right away, before the receiver is
 		// registered.
 		receiver.notifyListener(this);
-		BaseHolder.registerReceiver(this, connectivityReceiver, new IntentFilter(
+		ContextCompat.registerReceiver(this, connectivityReceiver, new IntentFilter(
 				ConnectivityManager.CONNECTIVITY_ACTION));
 		// The Wi-Fi lock is held for the whole life of the service and released in cleanup().
 		setWifiLock(true);
@@ -533,7 +533,7 @@ public class WebViewForegroundService extends Service implements EventHandler, N
 	@Override
 	public final IBinder onBind(final Intent intent) {
 		bound = true;
-		AnalyticsLogger.cancel("unbinded-activity");
+		DelayedTasks.cancel("unbinded-activity");
 		return binder;
 	}
 
@@ -559,7 +559,7 @@ public class WebViewForegroundService extends Service implements EventHandler, N
 	@Override
 	public final void onRebind(final Intent intent) {
 		bound = true;
-		AnalyticsLogger.cancel("unbinded-activity");
+		DelayedTasks.cancel("unbinded-activity");
 	}
 
 	@Override

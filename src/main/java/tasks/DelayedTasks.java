@@ -9,7 +9,7 @@ import java.util.concurrent.Callable;
 /**
  * Named delayed tasks on the main looper. Scheduling a name replaces its pending task.
  */
-public final class AnalyticsLogger {
+public final class DelayedTasks {
     public static final Handler handler = new Handler(Looper.getMainLooper());
     public static final HashMap<String, Runnable> pending = new HashMap<>();
 
