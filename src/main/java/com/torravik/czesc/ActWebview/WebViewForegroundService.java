@@ -337,11 +337,7 @@ public class WebViewForegroundService extends Service implements EventHandler, N
 		Intent intent = new Intent(currentService, MainActivity.class);
 		intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-			state.bufferPool = PendingIntent.getActivity(currentService, 0, intent, PendingIntent.FLAG_IMMUTABLE);
-		} else {
-			state.bufferPool = PendingIntent.getActivity(currentService, 0, intent, PendingIntent.FLAG_IMMUTABLE);
-		}
+		state.bufferPool = PendingIntent.getActivity(currentService, 0, intent, PendingIntent.FLAG_IMMUTABLE);
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			NotificationChannel chan = ChannelHelper.createMainChannel();
 			ChannelHelper.prepareMainChannel(chan);
