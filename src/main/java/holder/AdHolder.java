@@ -7,7 +7,4 @@ public final class AdHolder {
     public Object portrait;
     public Object landscape;
     public Object interstitial;
-
-    public AdHolder(int kind) {
-    }
 }

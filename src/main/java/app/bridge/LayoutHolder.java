@@ -18,8 +18,6 @@ public final class LayoutHolder extends BaseHolder {
     public TextView statusText;
 
     public LayoutHolder(ShellController shell) {
-        // The base holder is constructed with 0.
-        super(0);
         this.shell = shell;
     }
 

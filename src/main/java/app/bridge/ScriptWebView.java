@@ -41,7 +41,7 @@ public final class ScriptWebView extends WebView {
         // The typeof check makes calls to undefined functions a no-op instead of a script error.
         final String cmd = "if ( typeof(window." + functionName + ") == \"function\" ) { window." + functionName + "(" + passed +"); }";
         // Posted so the script runs on the view's UI thread.
-        post(new EvalScriptRunnable(this, cmd, 8, false));
+        post(new EvalScriptRunnable(this, cmd));
 
     }
 }

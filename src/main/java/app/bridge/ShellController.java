@@ -44,7 +44,7 @@ public final class ShellController implements EventHandler {
     @Override
     public void handle(JSONObject args, final String event) {
         // Events are handled on the activity's handler thread, not the caller's.
-        activity.mainHandler.post(new EventRunnable(this, event, args, 5, false));
+        activity.mainHandler.post(new EventRunnable(this, event, args));
     }
 
     public final void setServiceBound(boolean bound) {

@@ -13,7 +13,7 @@ public final class EventRunnable implements Runnable {
     public final String event;
     public final JSONObject args;
 
-    public EventRunnable(ShellController controller, String event, JSONObject args, int kind, boolean flag) {
+    public EventRunnable(ShellController controller, String event, JSONObject args) {
         this.controller = controller;
         this.event = event;
         this.args = args;

@@ -7,9 +7,6 @@ import android.view.View;
  * Base of the view holders: looks views up in the holder's activity.
  */
 public abstract class BaseHolder {
-    public BaseHolder(int kind) {
-    }
-
     public abstract Activity getActivity();
 
     public final View find(int id) {

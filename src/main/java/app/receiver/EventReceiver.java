@@ -15,7 +15,7 @@ import com.torravik.czesc.MainActivity;
 public final class EventReceiver extends BroadcastReceiver {
     public final MainActivity activity;
 
-    public EventReceiver(int kind, MainActivity activity) {
+    public EventReceiver(MainActivity activity) {
         this.activity = activity;
     }
 

@@ -10,7 +10,7 @@ public final class EvalScriptRunnable implements Runnable {
     public final View view;
     public final String script;
 
-    public EvalScriptRunnable(View view, String script, int kind, boolean flag) {
+    public EvalScriptRunnable(View view, String script) {
         this.view = view;
         this.script = script;
     }

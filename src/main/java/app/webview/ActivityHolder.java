@@ -16,8 +16,6 @@ public final class ActivityHolder extends BaseHolder {
     public RelativeLayout bannerContainer;
 
     public ActivityHolder(MainActivity activity) {
-        // Passes 0 to the base constructor.
-        super(0);
         this.activity = activity;
     }
 

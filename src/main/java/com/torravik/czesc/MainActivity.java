@@ -182,7 +182,7 @@ public class MainActivity extends BaseActivity {
             View webview = (ScriptWebView) splashLayout.findViewById(R.id.webView1);
             if (webview != null) {
                 EvalScriptRunnable runnable = new EvalScriptRunnable(webview,
-                        "if ( $ ) { $(\"body\").trigger(\"back-button\"); }", 8, false);
+                        "if ( $ ) { $(\"body\").trigger(\"back-button\"); }");
                 webview.post(runnable);
             }
         }
@@ -289,7 +289,7 @@ public class MainActivity extends BaseActivity {
             this.adController = adController;
         } else {
             AdManager primaryAd = new AdManager(this);
-            AdHolder adHolder = new AdHolder(7);
+            AdHolder adHolder = new AdHolder();
             adHolder.portrait = null;
             adHolder.landscape = null;
             adHolder.interstitial = null;
@@ -488,7 +488,7 @@ public class MainActivity extends BaseActivity {
      */
     public final void updateReceiver(boolean registerEnabled) {
         if (this.activityReceiver == null) {
-            this.activityReceiver = new EventReceiver(4, this);
+            this.activityReceiver = new EventReceiver(this);
             IntentFilter filter = new IntentFilter();
             filter.addAction("com.torravik.czesc.activity_intent_event");
             this.intentFilter = filter;
