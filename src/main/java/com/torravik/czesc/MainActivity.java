@@ -45,8 +45,6 @@ import helpers.ContextCompat;
 import util.Preconditions;
 
 import app.consent.ConsentComponent;
-import app.consent.ConsentExecutor;
-import app.consent.ConsentInfoProvider;
 import app.consent.ConsentInformation;
 
 import app.service.ForegroundServiceConnection;
@@ -300,7 +298,7 @@ public class MainActivity extends BaseActivity {
         // The consent update is marked pending under the lock before the request task is queued,
         // so readers see the pending flag first.
         RequestParameters keyBundle = new RequestParameters();
-        ConsentInformation consentInfo = (ConsentInformation) ((ConsentInfoProvider) ConsentComponent.from(this).infoProvider).get();
+        ConsentInformation consentInfo = ConsentComponent.from(this).infoProvider.get();
         ActivityResultListener onSuccess = new ActivityResultListener(this);
         ResultLogger onError = new ResultLogger(this);
         synchronized (consentInfo.lock) {
@@ -308,7 +306,7 @@ public class MainActivity extends BaseActivity {
         }
         ConsentComponent component = consentInfo.component;
         ConsentRequestTask requestTask = new ConsentRequestTask(component, this, keyBundle, onSuccess, onError, 4, false);
-        ((ConsentExecutor) component.executor).execute(requestTask);
+        component.executor.execute(requestTask);
         // Called after consent is requested. Both ad controller variants implement start, which
         // runs once.
         this.adController.start();
