@@ -49,7 +49,7 @@ public class AdsConsentTest {
         return host.activity.get();
     }
 
-    // Job 14 (2): AdManager only with das_mode 0 and total memory above das_minmar
+    // AdManager only with das_mode 0 and total memory above das_minmar
     @Test
     public void controllerChoice() throws Exception {
         assertTrue(launch(2048).adController instanceof AdManager);
@@ -59,7 +59,7 @@ public class AdsConsentTest {
         assertTrue(launch(2048).adController instanceof SimpleAdController);
     }
 
-    // Job 14: a banner per orientation with the config's keywords; the current one shown above the content, pause and resume
+    // A banner per orientation with the config's keywords; the current one shown above the content, pause and resume
     @Test
     public void bannersFollowOrientation() throws Exception {
         app.config.put("admob", new JSONObject().put("admob-keywords-from-json", true).put("admob-keywords", "gry,czat 24h"));
@@ -88,7 +88,7 @@ public class AdsConsentTest {
         assertTrue(off.paused);
     }
 
-    // Job 14: the interstitial is loaded, shown, reloaded after dismissal and 5 s after a failed load
+    // The interstitial is loaded, shown, reloaded after dismissal and 5 s after a failed load
     @Test
     public void interstitialReloads() {
         AdManager ads = (AdManager) launch(2048).adController;
@@ -107,7 +107,7 @@ public class AdsConsentTest {
         assertNotNull(ads.holder.interstitial);
     }
 
-    // Job 14: das_andapi/das_andapival against SDK 35, das_del minutes since first run, das_onlyintro after a talk
+    // das_andapi/das_andapival against SDK 35, das_del minutes since first run, das_onlyintro after a talk
     @Test
     public void enableRules() throws Exception {
         AdManager ads = (AdManager) launch(2048).adController;
@@ -136,7 +136,7 @@ public class AdsConsentTest {
         assertFalse(ads.enabled);
     }
 
-    // Job 14: unit ids from prefs before the built-in ones; keywords replaced only with the flag, an empty value removes them
+    // Unit ids from prefs before the built-in ones; keywords replaced only with the flag, an empty value removes them
     @Test
     public void adConfig() throws Exception {
         AdConfig cfg = new AdConfig(app);
@@ -151,7 +151,7 @@ public class AdsConsentTest {
         assertFalse(p.contains("ad-keywords"));
     }
 
-    // Job 3: asked only when not granted and no rationale is due; the answer sends "turn-on" to the service again
+    // Asked only when not granted and no rationale is due; the answer sends "turn-on" to the service again
     @Test
     public void notificationPermission() {
         MainActivity a = launch(0);
@@ -167,7 +167,7 @@ public class AdsConsentTest {
         assertNull(shadowOf(launch(0)).getLastRequestedPermission());
     }
 
-    // Job 15: consent pending until answered; online the answer reaches ActivityResultListener,
+    // Consent pending until answered; online the answer reaches ActivityResultListener,
     // offline ResultLogger logs "<code>: <message>" and the ads start
     @Test
     public void consent() {

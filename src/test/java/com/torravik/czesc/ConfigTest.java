@@ -25,7 +25,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
-/** Job 1: the config App starts with, and WebViewCacheService's refresh of the stored copy. */
+/** The config App starts with, and WebViewCacheService's refresh of the stored copy. */
 @RunWith(RobolectricTestRunner.class)
 public class ConfigTest {
     static final String FILE = "android_prelunchcfg_obcy221.json";
@@ -76,7 +76,7 @@ public class ConfigTest {
         }
     }
 
-    // Job 1: a fresh download wins over the stored copy and replaces it.
+    // A fresh download wins over the stored copy and replaces it.
     @Test
     public void downloadIsUsedAndStored() throws Exception {
         store("{\"wvtgt\":\"https://stored.example\"}");
@@ -86,7 +86,7 @@ public class ConfigTest {
         assertEquals("{\"wvtgt\":\"https://fresh.example\"}", stored());
     }
 
-    // Job 1: the stored copy (lines joined) when nothing answers, the answer is not 200, or it does not parse;
+    // The stored copy (lines joined) when nothing answers, the answer is not 200, or it does not parse;
     // such a download leaves the copy untouched.
     @Test
     public void storedCopyWhenDownloadFailsOrDoesNotParse() throws Exception {
@@ -103,7 +103,7 @@ public class ConfigTest {
         assertEquals(copy, stored());
     }
 
-    // Job 1: the bundled raw config, looked up by name, when there is no download and no stored copy.
+    // The bundled raw config, looked up by name, when there is no download and no stored copy.
     @Test
     @Config(shadows = Raw.class)
     public void bundledWhenNoDownloadNorStoredCopy() {
@@ -114,7 +114,7 @@ public class ConfigTest {
         assertEquals("https://bundled.example", app.config.optString("wvtgt"));
     }
 
-    // Job 1: built-in defaults when the bundled config does not parse or is absent.
+    // Built-in defaults when the bundled config does not parse or is absent.
     @Test
     @Config(shadows = Raw.class)
     public void defaultsWhenBundledUnparseableOrAbsent() throws Exception {
@@ -128,7 +128,7 @@ public class ConfigTest {
         }
     }
 
-    // Job 1: the cache service stores a downloaded config that parses, not one that does not, and stops itself.
+    // The cache service stores a downloaded config that parses, not one that does not, and stops itself.
     @Test
     public void cacheServiceRefreshesStoredCopy() throws Exception {
         String fresh = "{\"wvtgt\":\"https://fresh.example\"}";

@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.*;
 import org.robolectric.shadows.util.DataSource;
 
-/** Jobs 6-10, 13: the page's calls on the bridges in the service's web view. */
+/** The page's calls on the bridges in the service's web view. */
 @RunWith(RobolectricTestRunner.class)
 public class PageBridgeTest {
     Application app = RuntimeEnvironment.getApplication();
@@ -50,7 +50,7 @@ public class PageBridgeTest {
 
     Intent next() { return shadowOf(app).getNextStartedActivity(); }
 
-    // Job 6: ptype, side absent (activity a, service s), who got talk-started (activity 1, service 2).
+    // ptype, side absent (activity a, service s), who got talk-started (activity 1, service 2).
     @Test
     public void bridgeEventRoutesByPtype() {
         start(true);
@@ -65,7 +65,7 @@ public class PageBridgeTest {
         }
     }
 
-    // Job 7: copy, share, uninstall, pre-turn-off.
+    // Copy, share, uninstall, pre-turn-off.
     @Test
     public void activityCommands() {
         start(true);
@@ -103,7 +103,7 @@ public class PageBridgeTest {
         assertTrue(act.exitRequested && act.isFinishing());
     }
 
-    // Jobs 7, 8: disconnects earn interstitials; talks switch ads and the service.
+    // Disconnects earn interstitials; talks switch ads and the service.
     @Test
     public void disconnectsAndTalks() {
         ActivityManager.MemoryInfo mem = new ActivityManager.MemoryInfo();
@@ -130,7 +130,7 @@ public class PageBridgeTest {
         assertFalse(svc.talking || ads.enabled || !svc.foreground);
     }
 
-    // Job 8: engine start, talk start/end, turn-off.
+    // Engine start, talk start/end, turn-off.
     @Test
     public void serviceEvents() {
         start(false);
@@ -147,7 +147,7 @@ public class PageBridgeTest {
         assertTrue(act.exitRequested && act.isFinishing());
     }
 
-    // Job 8: play-ringtone, appFocusedOnly.
+    // play-ringtone, appFocusedOnly.
     @Test
     public void playRingtone() {
         List<ShadowMediaPlayer> players = new ArrayList<>();
@@ -170,7 +170,7 @@ public class PageBridgeTest {
         return n.getChannelId() + " " + n.extras.get(Notification.EXTRA_TITLE) + " " + n.extras.get(Notification.EXTRA_TEXT) + " " + n.number;
     }
 
-    // Job 8: page notifications when not in front; focus restores the service's.
+    // Page notifications when not in front; focus restores the service's.
     @Test
     public void pageNotification() {
         start(false);
@@ -196,7 +196,7 @@ public class PageBridgeTest {
         return all;
     }
 
-    // Job 9: the talk cache.
+    // The talk cache.
     @Test
     public void talkCache() throws Exception {
         start(true);
@@ -230,7 +230,7 @@ public class PageBridgeTest {
         assertEquals("[] ", cache("history"));
     }
 
-    // Job 10: other bridge calls.
+    // Other bridge calls.
     @Test
     public void otherBridgeCalls() {
         start(true);
@@ -257,7 +257,7 @@ public class PageBridgeTest {
         assertTrue(shadowOf(svc.webView).getLastEvaluatedJavascript().contains("facebookJavaAskForApplicationInfo"));
     }
 
-    // Job 13: chrome client, mode 0.
+    // Chrome client, mode 0.
     @Test
     public void chromeClient() {
         start(true);

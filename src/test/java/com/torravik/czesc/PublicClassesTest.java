@@ -53,7 +53,7 @@ public class PublicClassesTest {
         void is(int c, Mode x) { assertEquals(c, l.getDefaultColor()); assertEquals(x, m); }
     }
 
-    // Job 16: background tint; precedence view tint (with an internal tint) > support tint > internal tint.
+    // Background tint; precedence view tint (with an internal tint) > support tint > internal tint.
     @Test public void backgroundTint() {
         int blue = a.getColor(android.R.color.holo_blue_dark);
         T d = new T(), e = new T();
@@ -81,7 +81,7 @@ public class PublicClassesTest {
 
     static Uq s(int v) { Uq u = new Uq(); u.g(2); u.a[1] = (byte) v; u.b = 1; return u; }
 
-    // Job 17: sample buffer; limit -1 / 0 / n, same-time grouping, an older sample bypassing a full queue.
+    // Sample buffer; limit -1 / 0 / n, same-time grouping, an older sample bypassing a full queue.
     @Test public void sampleBuffer() {
         StringBuilder out = new StringBuilder();
         ViewTintHelper q = new ViewTintHelper((t, u) -> out.append(t).append(':').append(u.a[u.b]).append(' '));
@@ -99,7 +99,7 @@ public class PublicClassesTest {
         return (WindowManager.LayoutParams) w.getContentView().getRootView().getLayoutParams();
     }
 
-    // Job 18: GlobalLayoutHandler kinds 1-4: show, refresh and dismiss.
+    // GlobalLayoutHandler kinds 1-4: show, refresh and dismiss.
     @Test public void layoutPopups() {
         FrameLayout root = new FrameLayout(a);
         a.setContentView(root);
@@ -159,7 +159,7 @@ public class PublicClassesTest {
 
     static JsResult r(StringBuilder sb) { return new JsResult(x -> sb.append(x.getResult() ? 'y' : 'n')); }
 
-    // Job 19: the ad web view's chrome client (mode 1) and DialogClickListener.
+    // The ad web view's chrome client (mode 1) and DialogClickListener.
     @Test public void adChromeAndDialogs() {
         Jg jg = new Jg(a);
         zzb s = new zzb(jg, true);
@@ -209,7 +209,7 @@ public class PublicClassesTest {
         assertTrue(a.isFinishing());
     }
 
-    // Job 20: IdParcel's field-tagged layout, read back through CREATOR.
+    // IdParcel's field-tagged layout, read back through CREATOR.
     @Test public void idParcel() {
         Parcel p = Parcel.obtain();
         new IdParcel("name", 7).writeToParcel(p, 0);
@@ -226,7 +226,7 @@ public class PublicClassesTest {
         assertEquals(7, back.version);
     }
 
-    // Job 21: the small ones.
+    // The small ones.
     @Test public void smallOnes() throws Exception {
         assertEquals("8: x", new StatusException(new Status(8, "x")).getMessage());
         assertEquals("8: ", new DefaultStatusException(new Status(8, null)).getMessage());

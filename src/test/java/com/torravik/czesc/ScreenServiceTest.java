@@ -67,7 +67,7 @@ public class ScreenServiceTest {
         return n;
     }
 
-    // Job 2: main screen with the config's header colour, loading screen, service turned on, link kept
+    // Main screen with the config's header colour, loading screen, service turned on, link kept
     @Test
     public void mainScreen() throws Exception {
         app.config.put("das_thscrkol", "#123456");
@@ -82,7 +82,7 @@ public class ScreenServiceTest {
         assertEquals("anna", a.pendingLink);
     }
 
-    // Job 4: foreground service with channels, the web view on wvtgt, connectivity, Wi-Fi lock, sticky
+    // Foreground service with channels, the web view on wvtgt, connectivity, Wi-Fi lock, sticky
     @Test
     public void foregroundService() throws Exception {
         app.config.put("wvtgt", "https://chat.test/x");
@@ -107,7 +107,7 @@ public class ScreenServiceTest {
         assertSame(v, s.webView);
     }
 
-    // Job 5: bind on focus, view attached, loading screen -> page, unbind, teardown after 20 min, rebind
+    // Bind on focus, view attached, loading screen -> page, unbind, teardown after 20 min, rebind
     @Test
     public void activityAndService() throws Exception {
         Host h = Host.launch(null);
@@ -138,7 +138,7 @@ public class ScreenServiceTest {
         assertSame(s.webView, attached(h));
     }
 
-    // Job 11: the pending link reaches the page when loading finishes; the cache service starts
+    // The pending link reaches the page when loading finishes; the cache service starts
     @Test
     public void inviteLink() {
         Host h = Host.launch("https://app.example/link/anna");
@@ -149,7 +149,7 @@ public class ScreenServiceTest {
         assertEquals(1, cacheStarts());
     }
 
-    // Job 12: back sends "back-button" to the page, menu calls headerMenuToggle
+    // Back sends "back-button" to the page, menu calls headerMenuToggle
     @Test
     public void keys() {
         Host h = Host.launch(null);
@@ -161,7 +161,7 @@ public class ScreenServiceTest {
         assertEquals("if ( typeof(window.headerMenuToggle) == \"function\" ) { window.headerMenuToggle(); }", js(h));
     }
 
-    // Job 2/11: only /link/<name> sets the pending link; without one nothing is injected
+    // Only /link/<name> sets the pending link; without one nothing is injected
     @Test
     public void linkRule() {
         Host h = Host.launch("https://app.example/x/anna");
@@ -175,7 +175,7 @@ public class ScreenServiceTest {
         assertEquals("false", a.pendingLink);
     }
 
-    // Job 12: a second back within 250 ms moves the task back; back or pause on a loading screen shown 5 s exits
+    // A second back within 250 ms moves the task back; back or pause on a loading screen shown 5 s exits
     // (app code reads the real clock, so the windows are set through the activity's fields)
     @Test
     public void backWindows() {
@@ -208,7 +208,7 @@ public class ScreenServiceTest {
         assertTrue(h.activity.get().isFinishing() && h.service.get().turningOff);
     }
 
-    // Job 5: teardown only unbound and not talking; 30 min after a talk; at once when forced or the page is done and idle
+    // Teardown only unbound and not talking; 30 min after a talk; at once when forced or the page is done and idle
     @Test
     public void teardownConditions() {
         Host h = Host.launch(null);
@@ -242,7 +242,7 @@ public class ScreenServiceTest {
         assertNull(s.webView);
     }
 
-    // Job 4/11: connectivity broadcasts switch netAvailable; the cache service starts only online, and once
+    // Connectivity broadcasts switch netAvailable; the cache service starts only online, and once
     @Test
     public void connectivityAndCache() {
         Host h = Host.launch(null);
