@@ -48,8 +48,8 @@ public final class AdManager extends AdController
         this.requestBuilder = new AdRequest.Builder();
         // Keywords are split on any character other than lowercase letters and digits, so each run
         // becomes one keyword; empty pieces are added too.
-        for (final String s : this.activity.adConfig.prefs.getString("ad-keywords", AdConfig.keywords).split("[^a-z0-9]")) {
-            this.requestBuilder.addKeyword(s);
+        for (final String keyword : this.activity.adConfig.prefs.getString("ad-keywords", AdConfig.keywords).split("[^a-z0-9]")) {
+            this.requestBuilder.addKeyword(keyword);
         }
         // Both banners are created up front so rotation only swaps which one is attached.
         this.holder.portrait = this.createAdView(R.id.adViewPor, "portrait", this.activity.adConfig.getAdUnitId("portrait"));

@@ -328,9 +328,9 @@ public class WebViewForegroundService extends Service implements EventHandler, N
 		// Notification channels
 		ViewTintHelper state = new ViewTintHelper();
 		long[] defaultVibratePattern = { 250, 500 };
-		NotificationManager model = (NotificationManager) currentService
+		NotificationManager notificationManager = (NotificationManager) currentService
 				.getSystemService(NOTIFICATION_SERVICE);
-		state.view = model;
+		state.view = notificationManager;
 		Uri soundUri = Uri.parse("android.resource://" + currentService.getPackageName() + "/raw/notsound");
 		state.itemPool = soundUri;
 		RingtoneManager.getRingtone(currentService, soundUri);
@@ -344,7 +344,7 @@ public class WebViewForegroundService extends Service implements EventHandler, N
 			ChannelHelper.adjustMainChannel(chan);
 			ChannelHelper.finishMainChannel(chan);
 			PlatformCompat.disableSound(chan);
-			model.createNotificationChannel(chan);
+			notificationManager.createNotificationChannel(chan);
 		}
 
 		NotificationBuilder builder = new NotificationBuilder(currentService, "main-channel");
@@ -380,7 +380,7 @@ public class WebViewForegroundService extends Service implements EventHandler, N
 			ChannelHelper.finishAttentionChannel(chan2);
 			chan2.setVibrationPattern(defaultVibratePattern);
 			chan2.setSound((Uri) state.itemPool, audioAttrs);
-			model.createNotificationChannel(chan2);
+			notificationManager.createNotificationChannel(chan2);
 		}
 		NotificationBuilder attnNotifyBuilder = new NotificationBuilder(currentService, "attention-channel");
 		state.currentItem = attnNotifyBuilder;
