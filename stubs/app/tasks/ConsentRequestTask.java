@@ -15,7 +15,7 @@ public final class ConsentRequestTask implements Runnable {
     ResultLogger onError;
 
     public ConsentRequestTask(ConsentComponent component, Activity activity, app.key.RequestParameters params,
-            ResultCallback onSuccess, ResultLogger onError, int kind, boolean flag) {
+            ResultCallback onSuccess, ResultLogger onError) {
         this.component = component;
         this.activity = activity;
         this.onSuccess = onSuccess;

@@ -305,7 +305,7 @@ public class MainActivity extends BaseActivity {
             consentInfo.updatePending = true;
         }
         ConsentComponent component = consentInfo.component;
-        ConsentRequestTask requestTask = new ConsentRequestTask(component, this, keyBundle, onSuccess, onError, 4, false);
+        ConsentRequestTask requestTask = new ConsentRequestTask(component, this, keyBundle, onSuccess, onError);
         component.executor.execute(requestTask);
         // Called after consent is requested. Both ad controller variants implement start, which
         // runs once.
